@@ -1,0 +1,8 @@
+package com.rendaro.mall.android.common.vo;
+
+public enum PromotionTypeKeyEnum {
+    /**
+     * valueOf matches these names exactly, case included.
+     */
+    NormalPromotion, FlashSale
+}

@@ -1,0 +1,29 @@
+package com.rendaro.mall.android.user.service;
+
+import com.rendaro.mall.android.common.service.exception.ServiceException;
+import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.user.vo.OrdersListPagerVO;
+
+/**
+ * Receives one page of orders with status code and message, or a ServiceException on failure.
+ */
+public interface OrdersServiceGetListCallBackListener {
+
+
+	/**
+	 * 成功回调函数
+	 * 
+	 * @param rbv
+	 *            包含订单列表
+	 */
+	void onSuccess(ResultBusinessVO<OrdersListPagerVO> rbv);
+
+	/**
+	 * 失败回调函数
+	 * 
+	 * @param se
+	 *            返回错误信息ServiceException
+	 */
+	void onFailure(ServiceException se);
+
+}
