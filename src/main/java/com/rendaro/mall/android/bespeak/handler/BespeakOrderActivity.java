@@ -43,6 +43,7 @@ import com.rendaro.mall.android.common.ToolsUtil;
 import com.rendaro.mall.android.common.UMonUtils;
 import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
 import com.rendaro.mall.android.common.service.BasicNameValuePair;
+import com.rendaro.mall.android.common.service.NameValuePair;
 import com.rendaro.mall.android.common.service.CommentCallBackListener;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.view.AppleStyleConfirmDialog;
@@ -1052,7 +1053,7 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
      */
     public void findCity(OnCityFindCallback callback) {
         ShowLoadingDialog(this);
-        List<BasicNameValuePair> parameters = new ArrayList<>();
+        List<NameValuePair> parameters = new ArrayList<>();
         parameters.add(new BasicNameValuePair("longitude",
                 "" + positionEntity.getLongitude()));
         parameters.add(new BasicNameValuePair("latitude", ""

@@ -41,6 +41,7 @@ import com.rendaro.mall.android.common.UMonUtils;
 import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
 import com.rendaro.mall.android.common.service.BasicNameValuePair;
 import com.rendaro.mall.android.common.service.CommentCallBackListener;
+import com.rendaro.mall.android.common.service.NameValuePair;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.view.AppleStyleConfirmDialog;
 import com.rendaro.mall.android.common.view.TopBarView;
@@ -561,7 +562,7 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
         // 福利
         if (flag) {
             // 城市branchId
-            String branchId = AppStatic.getCityStateVO().getBranchID();
+            Long branchId = AppStatic.getCityStateVO().getBranchID();
             // 获得福利
             NewClubService.GetWelfaresByShoppingCart(branchId, makeOrdersInfoVO.getListProduct(),
                     new AjaxUtilCallBackListener() {
@@ -1012,7 +1013,7 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
      */
     public void findCity(final OnCityFindCallback callback) {
         ShowLoadingDialog(MakeOrdersActivityNew.this);
-        List<BasicNameValuePair> list = new ArrayList<>();
+        List<NameValuePair> list = new ArrayList<>();
         list.add(new BasicNameValuePair("longitude", positionEntity.getLongitude() + ""));
         list.add(new BasicNameValuePair("latitude", positionEntity.getLatitue() + ""));
         HomeActivityService.gettDepartmentID(new AjaxUtilCallBackListener() {

@@ -2729,9 +2729,9 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
         List<LargeSpendingItemVO> listReduction1 = listReduction;
 
         final JSONObject result = new JSONObject();
-        JSONArray list = new JSONArray();
+        JSONArray joa = new JSONArray();
         try {
-            result.put("ShoppingCartProduct", list);
+            result.put("ShoppingCartProduct", joa);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -2753,7 +2753,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                         if ("PreSale".equals(item.getProductTypeKey())) {
                             PreSaleOne = add(PreSaleOne, mul);
                         } else {
-                            list.put(getJSONObject4Data(localCartItemProduct));
+                            joa.put(getJSONObject4Data(localCartItemProduct));
                         }
                     }
                 } else {
@@ -2767,7 +2767,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                     if ("PreSale".equals(item.getProductTypeKey())) {
                         PreSaleOne = add(PreSaleOne, mul);
                     } else {
-                        list.put(getJSONObject4Data(item));
+                        joa.put(getJSONObject4Data(item));
                     }
                 }
 
@@ -2777,7 +2777,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                         if (tItemGift.getCheck()) {
                             priceGift = add(priceGift, mul(tItemGift.getQty(), tItemGift.getPrice()));
                             numAll += tItemGift.getQty();
-                            list.put(getJSONObject4Data(tItemGift));
+                            joa.put(getJSONObject4Data(tItemGift));
                         }
                     }
                 }

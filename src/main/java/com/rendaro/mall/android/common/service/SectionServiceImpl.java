@@ -18,8 +18,6 @@ import com.rendaro.mall.android.common.vo.SectionSelectTypeEnum;
 import com.rendaro.mall.android.common.vo.SectionVO;
 import com.rendaro.mall.android.common.vo.SectionsVO;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -83,14 +83,14 @@ public class HomeActivityService {
 	 * 获取商品所在的分拣中心ID
 	 */
 	public static void gettDepartmentID(AjaxUtilCallBackListener listener,
-			List<NameValuePair> list) {
+			List<? extends NameValuePair> list) {
 		AjaxUtilImpl ajaxUtil = new AjaxUtilImpl();
 		ajaxUtil.setAjaxUtilCallBackListener(listener);
 		// Appends CorporationID to the caller's own list, so reusing that list for a second call
 		// sends the key twice.
-		list.add(new BasicNameValuePair("CorporationID", String
+		((List<NameValuePair>) list).add(new BasicNameValuePair("CorporationID", String
 				.valueOf(100L)));
-		ajaxUtil.post(DeliverDepartmentID, list);
+		ajaxUtil.post(DeliverDepartmentID, (List<NameValuePair>) list);
 	}
 
 	/*

@@ -200,7 +200,7 @@ public class SearchDestinationActivity extends BaseActivity implements View.OnCl
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("longitude", entity.getLongitude() + ""));
         params.add(new BasicNameValuePair("latitude", entity.getLatitue() + ""));
-        HomeActivityService.gettDepartmentID(new AjaxUtilCallBackListener<ResultVO>() {
+        HomeActivityService.gettDepartmentID(new AjaxUtilCallBackListener() {
             @Override
             public void onSuccess(final ResultVO response) {
                 HideLoadingDialog();

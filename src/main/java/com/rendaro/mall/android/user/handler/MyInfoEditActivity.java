@@ -282,8 +282,8 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		TextView tvConfirm = contentView.findViewById(R.id.tv_confirm);
 		ListView lvYear = contentView.findViewById(R.id.lv_year_select);
 		ListView lvMonth = contentView.findViewById(R.id.lv_month_select);
-		MyAdapter<StringEntry> adapter = new MyAdapter<>(this, yearList, StringSelectItemView.class, StringEntry.class);
-		MyAdapter<StringEntry> adapter1 = new MyAdapter<>(this, monthList, StringSelectItemView.class, StringEntry.class);
+		MyAdapter<StringSelectItemView, StringEntry> adapter = new MyAdapter<>(this, yearList, StringSelectItemView.class, StringEntry.class);
+		MyAdapter<StringSelectItemView, StringEntry> adapter1 = new MyAdapter<>(this, monthList, StringSelectItemView.class, StringEntry.class);
 		lvYear.setAdapter(adapter);
 		lvMonth.setAdapter(adapter1);
 		lvYear.setOnItemClickListener((adapterView, view, i, l) -> {
