@@ -65,7 +65,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private Mode mCurrentMode;
     private int mState = STATE_RESET;
     private OnRefreshListener2<T> mOnRefreshListener2;
-    private boolean mOverScrollEnabled = true;
 
     private final int mTouchSlop;
     private float mInitialMotionY;
@@ -147,24 +146,15 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         mMode = mode;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
         mOnRefreshListener2 = listener;
     }
 
     /**
-     * Whether an over-scroll of the list at its ends may show the strip by itself. This small
-     * version only ever shows it on a pull, so turning it off keeps things as they are.
+     * Whether an over-scroll (a fling) of the list past its ends may show the strip by itself. This
+     * small version only ever shows the strip on a pull, which is what "off" asks for.
      */
     public final void setPullToRefreshOverScrollEnabled(boolean enabled) {
-        mOverScrollEnabled = enabled;
-    }
-
-    public final boolean isRefreshing() {
-        return mState == STATE_REFRESHING;
     }
 
     /**

@@ -71,10 +71,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
-    }
-
     /**
      * True: the titles share the strip's width by their weights and it does not scroll.
      */

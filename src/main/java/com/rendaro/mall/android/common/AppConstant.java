@@ -76,15 +76,15 @@ public class AppConstant {
 	}
 
 	
-	// 获取服务器接口地址
+	// 获取服务器接口地址: the system property mall.server.url (ending in "/") if set, else urls
 	private static String getServiceUrl(Urls urls) {
-		return  urls.toString();
+		return System.getProperty("mall.server.url", urls.toString());
 	}
 	
 	//获取用于Get请求的网页端的地址
 	public static String getWebUrl4SERVICURL() {
-		// Stays empty for DEMO and DEV_HTTPS, which have no case. Web URLs built from it then hold
-		// only the path part.
+		// Stays empty for DEMO, DEV_HTTPS and a mall.server.url address, which have no case. Web
+		// URLs built from it then hold only the path part.
 		String webUrl = "";
 		// Case labels must be compile-time constants with distinct values. DEVurl and QAurl differ
 		// only by port, so giving two of them the same value would stop this compiling.

@@ -156,7 +156,9 @@ public class CategoryFragment extends BasePagerFragment implements OnBackPressed
             public void onSuccess(ResultBusinessVO<List<CategoryVO>> result) {
                 isLoading = false;
                 if (!result.isSuccess() || result.getData() == null) {
-                    toast(result.getMsg());
+                    if (isAdded()) {
+                        toast(result.getMsg());
+                    }
                     return;
                 }
                 listAllCategory.clear();
@@ -177,7 +179,9 @@ public class CategoryFragment extends BasePagerFragment implements OnBackPressed
             public void onFailure(ServiceException e) {
                 isLoading = false;
                 e.printStackTrace();
-                toast("分类获取失败");
+                if (isAdded()) {
+                    toast("分类获取失败");
+                }
             }
         });
         categoryService.getList("全部");

@@ -30,7 +30,6 @@ import com.rendaro.mall.android.user.vo.PointGiftDetailVO;
 import com.rendaro.mall.android.user.vo.UserGetPwdVo;
 import com.rendaro.mall.android.user.vo.UserVO;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,6 +179,16 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public void getUserInfo(long userId) {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("UserID", String.valueOf(userId)));
+		// urlGetUserInfo starts with '/', and SERVIC_URL ends with one.
+		postForUserInfo(AppConstant.SERVIC_URL + urlGetUserInfo.substring(1), pairs);
+	}
+
+	/**
+	 * Posts a request whose first Table row is the user, for the user info listener.
+	 */
+	private void postForUserInfo(String url, List<NameValuePair> pairs) {
 		AjaxUtil ajax = new AjaxUtilImpl();
 		ajax.setAjaxUtilCallBackListener(new AjaxUtilCallBackListener() {
 
@@ -202,10 +211,7 @@ public class UserServiceImpl implements UserService {
 				}
 			}
 		});
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("UserID", String.valueOf(userId)));
-		// urlGetUserInfo starts with '/', and SERVIC_URL ends with one.
-		ajax.post(AppConstant.SERVIC_URL + urlGetUserInfo.substring(1), pairs);
+		ajax.post(url, pairs);
 	}
 
 	/**
@@ -247,34 +253,12 @@ public class UserServiceImpl implements UserService {
 	 */
 	@Override
 	public void perfectUserData(UserVO user) {
-		AjaxUtil ajax = new AjaxUtilImpl();
-		ajax.setAjaxUtilCallBackListener(new AjaxUtilCallBackListener() {
-
-			@Override
-			public void onSuccess(ResultVO resultVO) {
-				if (userInfoCallBackListener == null) {
-					return;
-				}
-				try {
-					userInfoCallBackListener.OnSuccess(result(resultVO, firstRow(resultVO, UserVO.class)));
-				} catch (Exception e) {
-					userInfoCallBackListener.OnFailure(commonError(e));
-				}
-			}
-
-			@Override
-			public void onFailure(ServiceException error) {
-				if (userInfoCallBackListener != null) {
-					userInfoCallBackListener.OnFailure(error);
-				}
-			}
-		});
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("UserID", String.valueOf(user.getUserID())));
 		pairs.add(new BasicNameValuePair("NickName", user.getNickName()));
 		pairs.add(new BasicNameValuePair("SexID", user.getSexID()));
 		pairs.add(new BasicNameValuePair("Birthday", user.getBirthday()));
-		ajax.post(urlPerfectUserData, pairs);
+		postForUserInfo(urlPerfectUserData, pairs);
 	}
 
 	/**
