@@ -14,7 +14,6 @@ import android.widget.Toast;
 public class ToastUtil {
 
     private static Toast toast;
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private ToastUtil() {
     }
@@ -28,7 +27,7 @@ public class ToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             showOnMain(appContext, msg);
         } else {
-            MAIN_HANDLER.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     showOnMain(appContext, msg);

@@ -28,7 +28,6 @@ public final class EasyHttp {
 
     /** Requests run on this pool; their results come back through the main-thread handler. */
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private String baseUrl = "";
     private int retryCount = 0;
@@ -114,7 +113,8 @@ public final class EasyHttp {
         return EXECUTOR;
     }
 
+    /** A handler on the main thread's Looper. */
     public static Handler getMainHandler() {
-        return MAIN_HANDLER;
+        return new Handler(Looper.getMainLooper());
     }
 }

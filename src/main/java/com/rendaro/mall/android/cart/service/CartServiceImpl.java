@@ -566,7 +566,7 @@ public class CartServiceImpl implements CartService {
     /**
      * Builds the cart from a sync reply. Table holds the cart lines (a bundle is a header row with
      * variant 0 followed by its items), Table1 the gifts, matched to the line of the same
-     * promotion, Table2 the welfare entries and Table3 their products, matched by
+     * promotion and promotion item, Table2 the welfare entries and Table3 their products, matched by
      * WelFareReceiveID. Every line gets a gift list, and a missing check flag reads as checked.
      */
     private static CartSyncBackVO parseCart(JsonObject data) {
@@ -587,21 +587,17 @@ public class CartServiceImpl implements CartService {
         int count = 0;
         for (LocalCartItemProduct row : rows) {
             row.setIsValid(!Boolean.FALSE.equals(row.getIsValid()));
-            long productVariantID = row.getProductVariantID();
-            if (productVariantID != 0L) {
+            row.setListGift(new ArrayList<LocalCartItemGift>());
+            if (id(row.getProductVariantID()) != 0L) {
                 count += row.getQty();
             }
         }
         List<LocalCartItemProduct> lines = new OperatePromoData().operatePromoData(rows);
-        for (LocalCartItemProduct line : lines) {
-            line.setListGift(new ArrayList<LocalCartItemGift>());
-        }
         for (LocalCartItemGift gift : gifts) {
             gift.setCheck(!Boolean.FALSE.equals(gift.getCheck()));
-            long giftPromotionID = gift.getPromotionID();
             for (LocalCartItemProduct line : lines) {
-                long linePromotionID = line.getPromotionID();
-                if (linePromotionID == giftPromotionID) {
+                if (id(line.getPromotionID()) == id(gift.getPromotionID())
+                        && id(line.getPromotionItemID()) == id(gift.getPromotionItemID())) {
                     line.getListGift().add(gift);
                     count += gift.getQty();
                     break;
@@ -620,6 +616,10 @@ public class CartServiceImpl implements CartService {
         syncBackVO.setCount(count);
         syncBackVO.setCartWelFareVOList(welFares);
         return syncBackVO;
+    }
+
+    private static long id(Long value) {
+        return value == null ? 0L : value;
     }
 
     /**

@@ -86,8 +86,10 @@ public abstract class HttpCallBack<T> {
     /** Called on the main thread when the request has ended, before onSuccess or onError. */
     public void onCompleted() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            try {
                 progressDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // The activity's window is already gone, and the dialog with it.
             }
         }
         progressDialog = null;

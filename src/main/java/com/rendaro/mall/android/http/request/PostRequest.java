@@ -69,12 +69,14 @@ public class PostRequest<T> {
         final String fullUrl = url.startsWith("http") ? url : http.getBaseUrl() + url;
         final String body = encode(sendParams);
 
-        // The reply is dropped once the screen that asked for it is gone.
+        // The reply is dropped once the screen that asked for it is gone; its loading dialog is
+        // closed then, while the window still exists.
         final Disposable lifecycleWatch = lifecycleProvider == null ? null
                 : lifecycleProvider.lifecycle().subscribe(event -> {
-                    if (event == ActivityEvent.DESTROY || event == FragmentEvent.DESTROY
-                            || event == FragmentEvent.DETACH) {
+                    if (!canceled && (event == ActivityEvent.DESTROY || event == FragmentEvent.DESTROY
+                            || event == FragmentEvent.DETACH)) {
                         canceled = true;
+                        callBack.onCompleted();
                     }
                 });
         callBack.onStart(() -> canceled = true);
@@ -88,6 +90,9 @@ public class PostRequest<T> {
                 result = parse(reply, callBack);
             } catch (ApiException e) {
                 result = e;
+            } catch (RuntimeException e) {
+                // e.g. an address that is not http(s): the caller still hears of the failure.
+                result = new ApiException(ApiException.NETWORK_ERROR, "网络请求失败", e);
             }
             final Object delivered = result;
             EasyHttp.getMainHandler().post(() -> {

@@ -6,6 +6,7 @@ import com.rendaro.mall.android.common.service.AjaxUtil;
 import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
 import com.rendaro.mall.android.common.service.AjaxUtilImpl;
 import com.rendaro.mall.android.common.service.BasicNameValuePair;
+import com.rendaro.mall.android.common.service.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class NewClubService {
 	public static void GetWelfaresByBrandClubProductID(int BrandClubProductID, AjaxUtilCallBackListener callBackListener) {
 		AjaxUtil ajaxUtil = new AjaxUtilImpl();
 		ajaxUtil.setAjaxUtilCallBackListener(callBackListener);
-		ArrayList<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		
 		valuePairs.add(new BasicNameValuePair("BrandClubProductID",BrandClubProductID+""));
 		ajaxUtil.post(GetWelfaresByBrandClubProductID, valuePairs);
@@ -36,7 +37,7 @@ public class NewClubService {
 	public static void GetWelfaresByShoppingCart(Long branchID,List<CartItemSyncVO> cartProductList, AjaxUtilCallBackListener callBackListener) {
 		AjaxUtil ajaxUtil = new AjaxUtilImpl();
 		ajaxUtil.setAjaxUtilCallBackListener(callBackListener);
-		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 		// String concatenation turns a null branchID into the text "null".
 		list.add(new BasicNameValuePair("BranchID", branchID + ""));

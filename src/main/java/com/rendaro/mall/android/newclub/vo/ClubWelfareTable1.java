@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class ClubWelfareTable1 implements Serializable {
     private int BrandClubID;
     private String OrderCode;
-    private String WelfareTypeCode;
     private String WelfareTypeTag;
     private String WelfareInfo;
 
@@ -18,10 +17,6 @@ public class ClubWelfareTable1 implements Serializable {
 
     public String getOrderCode() {
         return OrderCode;
-    }
-
-    public String getWelfareTypeCode() {
-        return WelfareTypeCode;
     }
 
     public String getWelfareTypeTag() {
