@@ -15,7 +15,6 @@ public class PaySuccessClubVO implements Serializable {
     }
 
     public static class TableBean implements Serializable {
-        private int BrandClubID;
         private String BrandClubName;
         private String BrandClubLogo;
         /**
@@ -23,10 +22,6 @@ public class PaySuccessClubVO implements Serializable {
          */
         private int IsNewJoin;
         private String WelfareInfo;
-
-        public int getBrandClubID() {
-            return BrandClubID;
-        }
 
         public String getBrandClubName() {
             return BrandClubName;
