@@ -11,7 +11,6 @@ mkdir -p "$t/aar-unpacked" "$t/classes" "$t/generated-sources/r"
 res_args=(-S src/main/res)
 [ -d stubs/res ] && res_args+=(-S stubs/res)
 packages=()
-[ -f stubs/res/packages ] && while read -r p; do [ -n "$p" ] && packages+=("$p"); done < stubs/res/packages
 for aar in "$t"/aar/*.aar; do
   d=$t/aar-unpacked/$(basename "$aar" .aar)
   mkdir -p "$d"

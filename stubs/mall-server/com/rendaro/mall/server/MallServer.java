@@ -47,7 +47,7 @@ public class MallServer {
 
     private MallServer(HttpServer http) throws IOException {
         this.http = http;
-        this.store = new Store();
+        this.store = new Store("http://127.0.0.1:" + http.getAddress().getPort() + "/");
         HomeApi.register(this);
         ProductApi.register(this);
         UserApi.register(this);

@@ -1,8 +1,7 @@
 /*
  * Stand-in for MagicIndicator's SimplePagerTitleView: a small working replacement written from
- * this app's callers (the app's own title views, RedCircleTextView and
- * ScaleTransitionPagerTitleView, set a normal and a selected colour). A one-line text title in its
- * normal colour, and in its selected colour while its page is selected.
+ * this app's callers (the app's RedCircleTextView is one). A one-line text title in its normal
+ * colour, and in its selected colour while its page is selected.
  */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 

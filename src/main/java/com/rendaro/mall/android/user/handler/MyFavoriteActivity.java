@@ -50,6 +50,7 @@ import com.rendaro.mall.android.common.vo.SectionProductVO;
 import com.rendaro.mall.android.common.vo.SectionVO;
 import com.rendaro.mall.android.greendao.LocalCartItemProduct;
 import com.rendaro.mall.android.product.service.OnStockNotEnoughClickListener;
+import com.rendaro.mall.android.product.vo.ProductVO;
 import com.rendaro.mall.android.user.service.FavouriteService;
 import com.rendaro.mall.android.user.service.FavouriteServiceGetListCallBackListener;
 import com.rendaro.mall.android.user.service.FavouriteServiceImpl;
@@ -290,7 +291,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Reads the list field, which after a load is the same list the adapter shows.
             MyFavoriteVO vo = list.get(position);
-            LocalCartItemProduct fromServerItem = ProductParse.parseLocalCartItemFavoriteVO(vo);
+            ProductVO fromServerItem = ProductParse.parseLocalCartItemFavoriteVO(vo);
             // The row's image and name views are handed to jumpToProductDetail together with the
             // parsed product.
             jumpToProductDetail(fromServerItem, view.findViewById(R.id.ivProduct),view.findViewById(R.id.tvName),false) ;

@@ -157,7 +157,7 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
                     if (data.getCode() == 1010) {
                         if (data.getData() == 1000) {//发验证码
                             String mobilePhone = tvMobile.getText().toString();
-                            String branchID = AppStatic.getCityStateVO().getBranchID();
+                            long branchID = AppStatic.getCityStateVO().getBranchID();
                             userService.getVerifyCode(branchID, mobilePhone, "MallResetPwd");
                             startTime();
                         }

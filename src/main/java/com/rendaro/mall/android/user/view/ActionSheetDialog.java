@@ -101,7 +101,7 @@ public class ActionSheetDialog {
             textView.setTextSize(17);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#333333"));
-            textView.setBackgroundResource(R.drawable.user_action_sheet_item_bg);
+            textView.setBackgroundResource(R.drawable.uv_action_sheet_item_bg);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

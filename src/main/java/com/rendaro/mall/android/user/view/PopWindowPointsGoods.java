@@ -58,8 +58,8 @@ public class PopWindowPointsGoods extends PopupWindow implements View.OnClickLis
         ((TextView) v.findViewById(R.id.tv_gift_points)).setText(item.getExchangePoints() + "积分");
         tv_qty = (TextView) v.findViewById(R.id.tv_qty);
         tv_total_points = (TextView) v.findViewById(R.id.tv_total_points);
-        v.findViewById(R.id.iv_minus).setOnClickListener(this);
-        v.findViewById(R.id.iv_plus).setOnClickListener(this);
+        v.findViewById(R.id.tv_minus).setOnClickListener(this);
+        v.findViewById(R.id.tv_plus).setOnClickListener(this);
         v.findViewById(R.id.tv_cancel).setOnClickListener(this);
         v.findViewById(R.id.tv_confirm).setOnClickListener(this);
         // Touching the dark part around the panel closes the popup.
@@ -122,12 +122,12 @@ public class PopWindowPointsGoods extends PopupWindow implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.iv_minus) {
+        if (id == R.id.tv_minus) {
             if (qty > 1) {
                 qty--;
                 showQty();
             }
-        } else if (id == R.id.iv_plus) {
+        } else if (id == R.id.tv_plus) {
             if (qty < maxQty()) {
                 qty++;
                 showQty();
