@@ -11,7 +11,6 @@ import java.util.Set;
 
 import static com.rendaro.mall.server.MallServer.fail;
 import static com.rendaro.mall.server.MallServer.ok;
-import static com.rendaro.mall.server.MallServer.okMsg;
 import static com.rendaro.mall.server.MallServer.one;
 import static com.rendaro.mall.server.MallServer.paged;
 import static com.rendaro.mall.server.MallServer.reply;

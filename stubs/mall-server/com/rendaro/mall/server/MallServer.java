@@ -1,6 +1,7 @@
 package com.rendaro.mall.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -30,20 +32,38 @@ import java.util.zip.DeflaterOutputStream;
  * start; what the app changes (users, addresses, orders, favourites, comments, coupons...) is
  * kept in memory for the life of the instance. Image paths (.png, .jpg, .gif) are answered with a
  * small generated PNG. Run and tests point the app at it with the system property
- * mall.server.url = baseUrl().
+ * mall.server.url = baseUrl(). What stands in for the outside world: an SMS "sent" is printed on
+ * the output and its code is the smsCode of help.json; the picture code of a guid is the guid's
+ * last four characters; Alipay's and WeChat's pay notices can be posted to their notify paths.
  */
 public class MallServer {
 
-    /** A path's answer: a JsonElement (sent as JSON), a String (sent as text) or a byte[] (a PNG). */
+    /** A path's answer: a JsonElement (JSON), a String (text), a Page or a byte[] (a picture). */
     interface Route {
         Object answer(Req req) throws Exception;
     }
 
-    static final Gson GSON = new Gson();
+    /** A web page, or a redirect to another address when location is set. */
+    static final class Page {
+        final String html;
+        final String location;
+
+        Page(String html, String location) {
+            this.html = html;
+            this.location = location;
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final HttpServer http;
     final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "mall-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     private MallServer(HttpServer http) throws IOException {
         this.http = http;
@@ -55,11 +75,7 @@ public class MallServer {
         WalletApi.register(this);
         ClubApi.register(this);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "mall-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(executor);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -77,6 +93,7 @@ public class MallServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdown();
     }
 
     /** Starts on the port of the first argument (default 8088), prints the base URL and runs until killed. */
@@ -100,15 +117,20 @@ public class MallServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
-            String path = key(ex.getRequestURI().getPath());
+            // The request target as sent: "//Promotion/x.ashx" is a path here, not a host and path.
+            String target = ex.getRequestURI().toString().replaceFirst("^[a-zA-Z]+://[^/]*", "");
+            int q = target.indexOf('?');
+            String path = key(decode(q < 0 ? target : target.substring(0, q)));
             Req req = new Req(this, path);
-            req.read(ex.getRequestURI().getRawQuery());
+            req.read(q < 0 ? null : target.substring(q + 1));
             req.read(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             Route route = routes.get(path);
             if (route != null) {
                 synchronized (store) {
                     reply = route.answer(req);
                 }
+            } else if (store.uploads.containsKey(path)) {
+                reply = store.uploads.get(path);
             } else if (path.matches(".*\\.(png|jpg|jpeg|gif)$") || path.startsWith("usercenter/verificationimageget")) {
                 reply = png(path);
             } else {
@@ -120,17 +142,24 @@ public class MallServer {
             reply = fail(-1, "系统繁忙，请稍后再试");
         }
         byte[] body;
-        if (reply instanceof byte[]) {
+        if (reply instanceof Page && ((Page) reply).location != null) {
+            ex.getResponseHeaders().set("Location", ((Page) reply).location);
+            status = 302;
+            body = new byte[0];
+        } else if (reply instanceof Page) {
+            body = ((Page) reply).html.getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else if (reply instanceof byte[]) {
             body = (byte[]) reply;
-            type = "image/png";
+            type = body.length > 3 && body[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
         } else if (reply instanceof String) {
             body = ((String) reply).getBytes(StandardCharsets.UTF_8);
             type = "text/plain; charset=utf-8";
         } else {
-            body = GSON.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8);
+            body = ascii(GSON.toJson((JsonElement) reply)).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
@@ -268,6 +297,23 @@ public class MallServer {
         out.write(v >>> 16 & 0xff);
         out.write(v >>> 8 & 0xff);
         out.write(v & 0xff);
+    }
+
+    /**
+     * JSON with every non-ASCII character written as a unicode escape, so a client that reads
+     * the reply in another charset (AjaxUtilImpl reads it in the platform's default) still gets it.
+     */
+    static String ascii(String json) {
+        StringBuilder out = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c < 0x80) {
+                out.append(c);
+            } else {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
     }
 
     static String decode(String s) {

@@ -33,6 +33,8 @@ class Store {
     /** SMS codes sent: phone -> code, and how many codes each phone has asked for. */
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Integer> smsCounts = new HashMap<>();
+    /** Pictures the app uploaded, by path. */
+    final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 100000;
 
     Store(String base) throws IOException {
