@@ -1,0 +1,41 @@
+package com.rendaro.mall.android;
+
+import android.app.Activity;
+
+import com.rendaro.mall.android.home.handler.HomeActivity;
+import com.rendaro.mall.android.home.vo.CityStateVO;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class StartTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @Test
+    public void theStartReachesTheHomeScreenWithTheServersCitiesAndSections() throws Exception {
+        Activity home = AppHost.launch();
+
+        assertTrue(home instanceof HomeActivity);
+        List<String> cities = new ArrayList<>();
+        for (CityStateVO city : HomeActivity.getDeliverCityList().getValidCityStateList()) {
+            cities.add(city.getCityName());
+        }
+        assertTrue(cities.toString(), cities.contains("北京市"));
+        String shown = AppHost.texts(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("白酒") && shown.contains("品牌俱乐部") && shown.contains("限时抢购"));
+    }
+}
