@@ -8,10 +8,22 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.rendaro.mall.android.common.AppConstant;
+import com.rendaro.mall.android.common.AppStatic;
+import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
+import com.rendaro.mall.android.common.service.exception.ServiceException;
+import com.rendaro.mall.android.common.vo.ResultVO;
+import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.home.handler.IntroductoryActivity;
+import com.rendaro.mall.android.home.service.HomeActivityService;
+import com.rendaro.mall.android.home.vo.CityStateVO;
+import com.rendaro.mall.android.home.vo.CityVO;
+import com.rendaro.mall.android.home.vo.DeliverCityList;
+import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 import com.rendaro.mall.server.MallServer;
 
 import org.junit.BeforeClass;
@@ -95,12 +107,71 @@ public class AppHost {
         }
     }
 
-    /** From the launcher to the home screen, as a phone would, through the guide on a first launch. */
-    public static Activity launch() throws Exception {
-        // the user allows what the app asks for
+    /** The user allows what the app asks for. */
+    static void grantAll() throws Exception {
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+    }
+
+    /**
+     * What the start leaves behind without the home screen's long run under Robolectric: the
+     * permissions, the server's city list, and the city and mall of its first store as HomeFragment
+     * picks them for a department.
+     */
+    public static void inCity() throws Exception {
+        grantAll();
+        HomeActivityService.getCityList(new AjaxUtilCallBackListener() {
+            @Override
+            public void onSuccess(ResultVO vo) {
+                HomeActivity.setDeliverCityList(AppConstant.GSON.fromJson(vo.getData(), DeliverCityList.class));
+            }
+
+            @Override
+            public void onFailure(ServiceException error) {
+                throw new AssertionError(error);
+            }
+        });
+        settle(0);
+        CityStateVO state = HomeActivity.getDeliverCityList().getValidCityStateList().get(0);
+        AppStatic.setCityStateVO(state);
+        for (CityVO city : HomeActivity.getDeliverCityList().getTable1()) {
+            if (city.getMallid() == state.getMallID()) {
+                AppStatic.setCityVO(city);
+            }
+        }
+    }
+
+    /** Logs the first test account in through the login screen, by password. */
+    public static void login() throws Exception {
+        AppStatic.setUser(null);
+        Activity screen = Robolectric.buildActivity(UserLoginActivity2.class).setup().get();
+        screen.findViewById(R.id.tv_is_sms_passwrod).performClick();
+        ((EditText) screen.findViewById(R.id.loginaccount)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.loginpassword)).setText("123456");
+        screen.findViewById(R.id.llLoginSubmit).performClick();
+        settle(0);
+        if (!AppStatic.isLogined()) {
+            throw new AssertionError("not logged in");
+        }
+        while (next() != null) {
+            // what the login opens after it is not looked at
+        }
+    }
+
+    /** Opens an activity of the app as another screen would start it, and lets its requests come back. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        }
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle(0);
+        return screen;
+    }
+
+    /** From the launcher to the home screen, as a phone would, through the guide on a first launch. */
+    public static Activity launch() throws Exception {
+        grantAll();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), IntroductoryActivity.class);
         Activity screen = Robolectric.buildActivity(IntroductoryActivity.class, launcher).setup().get();
