@@ -1,8 +1,10 @@
 package com.rendaro.mall.android;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.rendaro.mall.android.home.handler.HomeActivity;
+import com.rendaro.mall.android.home.handler.HomePopWindow;
 import com.rendaro.mall.android.home.vo.CityStateVO;
 
 import org.junit.BeforeClass;
@@ -26,7 +28,7 @@ public class StartTest {
     }
 
     @Test
-    public void theStartReachesTheHomeScreenWithTheServersCitiesAndSections() throws Exception {
+    public void theStartReachesTheHomeScreenWithTheServersCitiesSectionsAndPopUp() throws Exception {
         Activity home = AppHost.launch();
 
         assertTrue(home instanceof HomeActivity);
@@ -37,5 +39,14 @@ public class StartTest {
         assertTrue(cities.toString(), cities.contains("北京市"));
         String shown = AppHost.texts(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("白酒") && shown.contains("品牌俱乐部") && shown.contains("限时抢购"));
+
+        // the home page's last section, today's hot products, comes in as the list scrolls down
+        RecyclerView list = home.findViewById(R.id.lf_rv_home);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.settle(0);
+        shown = AppHost.texts(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("轩尼诗VSOP干邑白兰地 700ml"));
+        // the server's pop-up advert opens over the home screen
+        assertTrue(AppHost.next() instanceof HomePopWindow);
     }
 }
