@@ -244,7 +244,8 @@ class UserApi {
             return reply(1, "", new JsonPrimitive(st.newToken(user)));
         });
 
-        // 上传头像: the picture is kept and served at the address that comes back in Data.Code
+        // 上传头像: the picture is kept and served at the address that comes back in Data.Code; the
+        // user's HeaderPicContent is the picture itself in base64, as the app decodes it
         s.on("usercenter/uploadheadpic.ashx", r -> {
             JsonObject user = r.user();
             if (user == null) {
@@ -262,7 +263,7 @@ class UserApi {
             String path = "img/head/upload/" + num(user, "UserID") + "_" + st.newId() + ".jpg";
             st.uploads.put(path, picture);
             String url = r.server.baseUrl() + path;
-            user.addProperty("HeaderPicContent", url);
+            user.addProperty("HeaderPicContent", r.s("filecontent").replaceAll("\\s", ""));
             return reply(1, "", row("Code", url));
         });
 
