@@ -149,7 +149,7 @@ public class AccountJobTest {
     }
 
     /** Registers the phone on the server through the app's service and logs it in on the login page. */
-    private static void logInAsNewUser(String phone) {
+    static void logInAsNewUser(String phone) {
         AppStatic.setUser(null);
         UserServiceImpl service = new UserServiceImpl();
         service.getVerifyCode(1, phone, "MallResetPwd");
