@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.common.AppStatic;
@@ -27,7 +26,6 @@ import com.rendaro.mall.android.user.service.UserInfoCallBackListener;
 import com.rendaro.mall.android.user.service.UserServiceImpl;
 import com.rendaro.mall.android.user.vo.UserVO;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,18 +52,6 @@ public class AccountJobTest {
         AppHost.startServer();
     }
 
-    /**
-     * Robolectric makes the application again for each test but keeps Glide's statics, which a
-     * new process would not: MallApplication sets Glide's tag id once per process.
-     */
-    @After
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     @Test
     public void theMeScreenShowsTheAccountAndAPhotoTakenBecomesTheAvatar() throws Exception {

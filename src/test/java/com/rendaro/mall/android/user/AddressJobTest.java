@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.map.handler.AddMyAddressMap;
@@ -13,7 +12,6 @@ import com.rendaro.mall.android.map.handler.AddMyAddressResult;
 import com.rendaro.mall.android.map.handler.SearchDestinationActivity;
 import com.rendaro.mall.android.user.handler.MyAddressSelectActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,18 +39,6 @@ public class AddressJobTest {
         AppHost.startServer();
     }
 
-    /**
-     * Robolectric makes the application again for each test but keeps Glide's statics, which a
-     * new process would not: MallApplication sets Glide's tag id once per process.
-     */
-    @After
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     @Test
     public void anAddressFoundOnTheMapIsSavedListedAndDeleted() throws Exception {

@@ -5,13 +5,11 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.user.handler.MyFavoriteActivity;
 import com.rendaro.mall.android.user.service.FavouriteServiceImpl;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,18 +31,6 @@ public class FavoriteJobTest {
         AppHost.startServer();
     }
 
-    /**
-     * Robolectric makes the application again for each test but keeps Glide's statics, which a
-     * new process would not: MallApplication sets Glide's tag id once per process.
-     */
-    @After
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     @Test
     public void favouritesAreListedDeletedOnTheServerAndAnEmptyListOffersHotSales() throws Exception {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.common.AppStatic;
@@ -17,7 +16,6 @@ import com.rendaro.mall.android.user.handler.UserForgotActivity;
 import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 import com.rendaro.mall.android.user.handler.UserRegisterActivity2;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,18 +45,6 @@ public class LoginJobTest {
         AppHost.startServer();
     }
 
-    /**
-     * Robolectric makes the application again for each test but keeps Glide's statics, which a
-     * new process would not: MallApplication sets Glide's tag id once per process.
-     */
-    @After
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     @Test
     public void theTestAccountLogsInByPassword() throws Exception {
