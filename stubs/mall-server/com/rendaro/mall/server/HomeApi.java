@@ -63,7 +63,14 @@ class HomeApi {
         // 栏目: GetSection 1 gives the child sections (Table) and their items (Table1); 0 the section's items (Table)
         s.on("Common/Section_V1.ashx", r -> section(st, r.s("SectionName"), r.i("GetSection", 0) == 1, r.i("GetSectionItem", 1) == 1, r.user() != null));
         s.on("common/section1.ashx", r -> section(st, r.s("sectionName"), true, true, r.user() != null));
-        s.on("common/section.ashx", r -> section(st, r.s("SectionName"), false, true, r.user() != null));
+        // SelectType Product: only the rows that name a product
+        s.on("common/section.ashx", r -> {
+            JsonObject reply = section(st, r.s("SectionName"), false, true, r.user() != null);
+            if (!r.s("SelectType").equals("Product") || reply.getAsJsonObject("Data").get("Table") == null) {
+                return reply;
+            }
+            return ok(filter(reply.getAsJsonObject("Data").getAsJsonArray("Table"), o -> num(o, "ProductVariantID") > 0));
+        });
         s.on("common/section2.ashx", r -> childSections(st, r.s("SectionName")));
         s.on("common/MultiSections2.ashx", r -> {
             JsonArray all = new JsonArray();
