@@ -68,6 +68,10 @@ public class CategoryJobTest {
                 filter.performItemClick(filter.getChildAt(i), i, i);
             }
         }
+        // the back key first closes the panel
+        home.onBackPressed();
+        assertTrue(tab.findViewById(R.id.ll_filter).getVisibility() == View.GONE && !home.isFinishing());
+        AppHost.tap(tab, "筛选");
         AppHost.tap(tab, "确定");
         AppHost.settle(0);
         shown = AppHost.texts(shownPage(home));
