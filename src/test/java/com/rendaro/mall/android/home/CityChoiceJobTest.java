@@ -117,4 +117,22 @@ public class CityChoiceJobTest {
         AppHost.settle(0);
         assertEquals(0, history.getAdapter().getCount());
     }
+
+    @Test
+    public void aSavedAddressOfTheUserChoosesItsStore() throws Exception {
+        AppHost.login();
+        CityAddressSelectMapActivity map = AppHost.open(CityAddressSelectMapActivity.class, null);
+        AppHost.tap(map.getWindow().getDecorView(), "常用地址");
+        AppHost.settle(0);
+        ListView addresses = map.findViewById(R.id.lv_address_list);
+        String shown = AppHost.texts(addresses);
+        assertTrue(shown, shown.contains("张三") && shown.contains("王府井百货大楼") && shown.contains("西单北大街小区"));
+
+        tapRow(addresses, "王府井百货大楼");
+        AppHost.settle(0);
+        assertTrue(map.isFinishing());
+        assertEquals("102", AppStatic.getDepartmentID());
+        assertEquals(2, AppStatic.getUserCurrentAddressVO().getIsaddress());
+        assertEquals("北京市-北京市东城区王府井大街255号", HomeActivity.lastLocatedPlace);
+    }
 }
