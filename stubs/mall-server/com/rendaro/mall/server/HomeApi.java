@@ -140,12 +140,12 @@ class HomeApi {
             return ok(rows);
         });
 
-        // 门店列表 by district and keyword, nearest first, one page
+        // 门店列表 of the app's mall by district and keyword, nearest first, one page
         s.on("common/getdepartment.ashx", r -> {
             double lat = r.d("latitude"), lng = r.d("longitude");
             String district = r.s("DistrictCounty"), keyword = r.s("keyword");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : st.list("stores")) {
+            for (JsonElement e : Store.where(st.list("stores"), "MallID", r.l("MallID"))) {
                 JsonObject store = e.getAsJsonObject();
                 if ((district.isEmpty() || str(store, "DistrictCounty").equals(district))
                         && (keyword.isEmpty() || str(store, "DepartmentName").contains(keyword) || str(store, "Address").contains(keyword))) {
