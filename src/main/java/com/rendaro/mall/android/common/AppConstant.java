@@ -83,9 +83,9 @@ public class AppConstant {
 	
 	//获取用于Get请求的网页端的地址
 	public static String getWebUrl4SERVICURL() {
-		// Stays empty for DEMO, DEV_HTTPS and a mall.server.url address, which have no case. Web
-		// URLs built from it then hold only the path part.
-		String webUrl = "";
+		// Stays empty for DEMO and DEV_HTTPS, which have no case: web URLs built from it then hold
+		// only the path part. A mall.server.url server serves the web pages too.
+		String webUrl = System.getProperty("mall.server.url", "");
 		// Case labels must be compile-time constants with distinct values. DEVurl and QAurl differ
 		// only by port, so giving two of them the same value would stop this compiling.
 		switch (AppConstant.SERVIC_URL){

@@ -539,7 +539,8 @@ public class PopADCommandDealer {
     }
 
     private static void getData(final BaseActivity activity, final String page) {
-        new SectionServiceImpl().setChildSectionServiceGetListCallBackListener(new ChildSectionServiceGetListCallBackListener() {
+        SectionServiceImpl sectionService = new SectionServiceImpl();
+        sectionService.setChildSectionServiceGetListCallBackListener(new ChildSectionServiceGetListCallBackListener() {
 
             @Override
             public void onSuccess(ResultBusinessVO<ParentSectionVO> rbVO) {
@@ -558,6 +559,7 @@ public class PopADCommandDealer {
 
             }
         });
+        sectionService.getChildSectionList("PromotionPage", 109);
     }
 
 
