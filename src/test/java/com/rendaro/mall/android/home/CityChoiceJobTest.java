@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.common.AppStatic;
@@ -13,7 +12,6 @@ import com.rendaro.mall.android.home.handler.CityAddressSelectMapActivity;
 import com.rendaro.mall.android.home.handler.CityAddressSelectSearchActivity;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,18 +42,6 @@ public class CityChoiceJobTest {
         HomeActivity.lastLocatedPlace = "正在定位...";
     }
 
-    /**
-     * Glide takes its view tag id once per process, which MallApplication sets as a phone starts
-     * it; Robolectric makes the application again for each test in one class loader.
-     */
-    @After
-    public void forgetGlideTagId() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     private static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

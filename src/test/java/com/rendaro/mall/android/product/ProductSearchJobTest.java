@@ -5,20 +5,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.product.handler.ProductSearchActivity;
 import com.rendaro.mall.android.product.handler.ProductSearchResultActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -34,18 +31,6 @@ public class ProductSearchJobTest {
         AppHost.startServer();
     }
 
-    /**
-     * Glide takes its view tag id once per process, which MallApplication sets as a phone starts
-     * it; Robolectric makes the application again for each test in one class loader.
-     */
-    @After
-    public void forgetGlideTagId() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     @Test
     public void aHotKeywordFindsItsProductsSortedAndIsKept() throws Exception {

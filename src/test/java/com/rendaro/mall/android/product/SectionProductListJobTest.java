@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.cart.service.LocalCartServiceImpl;
@@ -15,7 +14,6 @@ import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
 import com.rendaro.mall.android.product.handler.ProductSearchActivity;
 import com.rendaro.mall.android.product.handler.SectionProductListActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,18 +37,6 @@ public class SectionProductListJobTest {
         AppHost.startServer();
     }
 
-    /**
-     * Glide takes its view tag id once per process, which MallApplication sets as a phone starts
-     * it; Robolectric makes the application again for each test in one class loader.
-     */
-    @After
-    public void forgetGlideTagId() throws Exception {
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = ViewTarget.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : false);
-        }
-    }
 
     private static void tapRow(GridView grid, String text) {
         for (int i = 0; i < grid.getChildCount(); i++) {
