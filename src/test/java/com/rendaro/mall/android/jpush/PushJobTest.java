@@ -1,15 +1,23 @@
 package com.rendaro.mall.android.jpush;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.common.AppStatic;
+import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.home.handler.OnAppStartedAndMallIdSetSessions;
+import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
+import com.rendaro.mall.android.product.handler.ProductSearchResultActivity;
 import com.rendaro.mall.android.user.handler.MySettingCommonActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -22,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 27: push messages reach this device by the tags and alias that JpushUtil sets from the
- * mall and the user (opening one is HomeActivity's part, which these tests don't open).
+ * mall and the user; an opened one brings the home screen up on the page that it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
@@ -48,5 +56,26 @@ public class PushJobTest {
         assertTrue(AppStatic.isLogined());
         assertEquals("2001", JPushInterface.getAlias());
         assertEquals(new LinkedHashSet<>(Arrays.asList("Mall" + AppStatic.getMallId(), "金卡会员")), JPushInterface.getTags());
+    }
+
+    @Test
+    public void anOpenedPushShowsThePageItNames() throws Exception {
+        AppHost.inCity();
+        // the home screen on the categories tab, which keeps the home page's count-down away
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("categoryPage", "白酒")
+                .putExtra("cn.jpush.android.EXTRA", "{\"Key\":\"Product\",\"Value\":\"1003\"}");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        AppHost.settle(0);
+        Activity opened = AppHost.next();
+        assertTrue(String.valueOf(opened), opened instanceof ProductDetailLongActivity);
+        assertEquals(1003L, opened.getIntent().getLongExtra("productVariantID", 0));
+
+        // a search push opens the results of its keyword
+        home.get().setIntent(new Intent().putExtra("cn.jpush.android.EXTRA", "{\"Key\":\"Search\",\"Value\":\"茅台\"}"));
+        home.pause().resume();
+        AppHost.settle(0);
+        opened = AppHost.next();
+        assertTrue(String.valueOf(opened), opened instanceof ProductSearchResultActivity);
+        assertEquals("茅台", opened.getIntent().getStringExtra("keyword"));
     }
 }

@@ -559,19 +559,20 @@ public class HomeActivity extends BaseActivity {
                     gotoProductDetail(0, Long.parseLong(value));
                 } else if ("PromotionPage".equals(key)) {//活动页面
                     StringBuilder promotionString = new StringBuilder();
+                    promotionString.append("Section/");
                     promotionString.append(key);
                     promotionString.append("/");
                     promotionString.append(value);
                     PopADCommandDealer.dealWithCommand(activity, promotionString.toString());
                 } else if ("Club".equals(key)) {//品牌会
                     StringBuilder brandsString = new StringBuilder();
-                    brandsString.append(key);
+                    brandsString.append("BrandClub");
                     brandsString.append("/");
                     brandsString.append(value);
                     PopADCommandDealer.dealWithCommand(activity, brandsString.toString());
                 } else if ("Search".equals(key)) {//搜索
                     StringBuilder searchString = new StringBuilder();
-                    searchString.append(key);
+                    searchString.append("ProductSearch");
                     searchString.append("/");
                     searchString.append(value);
                     PopADCommandDealer.dealWithCommand(activity, searchString.toString());
