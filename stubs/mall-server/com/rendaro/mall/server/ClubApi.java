@@ -268,7 +268,7 @@ class ClubApi {
             return fail(0, "没有可拆的红包");
         });
 
-        // 俱乐部现金券 unpacked and not used up, and their use
+        // 俱乐部红包来源: the unpacked packets of a club (and of the month of SelectDate), and their use
         s.on("BrandClub/BrandClub_CashCouponItem_Select.ashx", r -> {
             long customer = r.customerId();
             if (customer == 0) {
@@ -277,8 +277,12 @@ class ClubApi {
             JsonArray rows = new JsonArray();
             for (JsonElement e : where(st.list("clubs", "cashCoupons"), "CustomerID", customer)) {
                 JsonObject c = e.getAsJsonObject();
-                if (num(c, "UnpackState") == -1 && dbl(c, "UnusedAmount") > 0 && (!r.has("BrandClubID") || num(c, "BrandClubID") == r.l("BrandClubID"))) {
-                    rows.add(pick(c, "CashCouponID", "BrandClubID", "BrandClubShortName", "FaceValue", "UnusedAmount", "CouponStartDate", "CouponEndDate", "Source"));
+                if (num(c, "UnpackState") == -1 && (!r.has("BrandClubID") || num(c, "BrandClubID") == r.l("BrandClubID"))
+                        && str(c, "CouponStartDate").startsWith(r.s("SelectDate"))) {
+                    JsonObject row = pick(c, "CashCouponID", "BrandClubID", "BrandClubShortName", "FaceValue", "UnusedAmount", "CouponStartDate", "CouponEndDate", "Source");
+                    row.addProperty("Amount", dbl(c, "FaceValue"));
+                    row.addProperty("CreatedDate", str(c, "CouponStartDate"));
+                    rows.add(row);
                 }
             }
             return ok(rows);
@@ -291,7 +295,12 @@ class ClubApi {
             JsonArray rows = new JsonArray();
             for (JsonElement e : where(st.list("clubs", "cashCouponUses"), "CustomerID", customer)) {
                 JsonObject u = e.getAsJsonObject();
-                if (!r.has("BrandClubID") || num(u, "BrandClubID") == r.l("BrandClubID")) rows.add(u);
+                JsonObject c = find(st.list("clubs", "cashCoupons"), "CashCouponID", num(u, "CashCouponID"));
+                if ((!r.has("BrandClubID") || num(u, "BrandClubID") == r.l("BrandClubID")) && str(c, "CouponStartDate").startsWith(r.s("SelectDate"))) {
+                    JsonObject row = u.deepCopy();
+                    row.addProperty("UsedDate", str(u, "CreatedDate"));
+                    rows.add(row);
+                }
             }
             return ok(rows);
         });

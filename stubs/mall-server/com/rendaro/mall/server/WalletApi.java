@@ -60,8 +60,8 @@ class WalletApi {
             if (t == null || r.s("PromotionCouponCenterCode").isEmpty()) {
                 return fail(0, "优惠券不存在");
             }
-            int state = num(centerRow(st, t, user), "GetState") > 0 ? (int) num(centerRow(st, t, user), "GetState") : 0;
-            if (state != 0) {
+            int state = (int) num(centerRow(st, t, user), "GetState");
+            if (state != 0 && state != 2) {
                 return fail(0, state == 1 ? "活动尚未开始" : state == 4 ? "优惠券已抢光" : "您已领取过该优惠券");
             }
             JsonObject coupon = row("PromotionCouponCode", "CP" + st.newId(), "Template", str(t, "PromotionCouponCode"),
@@ -442,7 +442,7 @@ class WalletApi {
                 "JumpProductVariant", str(t, "JumpProductVariant"), "Source", str(owned, "Source"), "ProductCategory", str(t, "ProductCategory"));
     }
 
-    /** A coupon center row; GetState 0 may take, 1 not started, 2 taken enough, 4 all gone. */
+    /** A coupon center row; GetState 0 may take, 1 not started, 2 taken and may take more, 3 taken enough, 4 all gone; PerGetNumber is how many this customer took. */
     static JsonObject centerRow(Store st, JsonObject t, JsonObject user) {
         long mine = 0;
         if (user != null) {
@@ -452,12 +452,12 @@ class WalletApi {
         }
         long total = num(t, "Total"), taken = num(t, "Taken");
         int state = str(t, "EffectiveStartDate").compareTo(Store.now()) > 0 ? 1
-                : taken >= total ? 4 : mine >= num(t, "PerGetNumber") ? 2 : 0;
+                : taken >= total ? 4 : mine >= num(t, "PerGetNumber") ? 3 : mine > 0 ? 2 : 0;
         return row("PromotionCouponCenterCode", str(t, "PromotionCouponCenterCode"), "PromotionCouponCode", str(t, "PromotionCouponCode"),
                 "ActivityName", str(t, "ActivityName"), "FaceValue", dbl(t, "FaceValue"), "MinSpending", dbl(t, "MinSpending"),
                 "EffectiveStartDate", str(t, "EffectiveStartDate"), "EffectiveEndDate", str(t, "EffectiveEndDate"),
                 "JumpType", str(t, "JumpType"), "JumpProductVariant", str(t, "JumpProductVariant"), "GetState", state,
-                "PerGetNumber", num(t, "PerGetNumber"), "ResidueValue", total <= 0 ? 0 : Math.max(0, (total - taken) * 100 / total));
+                "PerGetNumber", mine, "ResidueValue", total <= 0 ? 0 : Math.max(0, (total - taken) * 100 / total));
     }
 
     // ---- prepaid card ----

@@ -113,7 +113,7 @@ public class MycouponsFragment extends BaseFragmentV4 implements
         if (resultCode == 1001) {
             CouponVO vo = (CouponVO) data.getSerializableExtra("BIND_COUPONS");
             listCoupon.add(0, vo);
-            bindCouponsList(listCoupon);
+            couponAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

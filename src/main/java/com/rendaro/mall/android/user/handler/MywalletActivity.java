@@ -20,6 +20,7 @@ import com.rendaro.mall.android.common.view.TopBarView;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
 import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.newclub.view.RedCircleTextView;
+import com.rendaro.mall.android.user.fragment.MyClubRedPacketFragment;
 import com.rendaro.mall.android.user.fragment.MyRedPacketFragment;
 import com.rendaro.mall.android.user.fragment.MycouponsFragment;
 import com.rendaro.mall.android.user.vo.PacketNum;
@@ -69,8 +70,11 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
 						case "Cash":
 							ifShowRedCircle(table.getQty(), 0);
 							break;
-						case "Coupon":
+						case "BrandClubCash":
 							ifShowRedCircle(table.getQty(), 1);
+							break;
+						case "Coupon":
+							ifShowRedCircle(table.getQty(), 2);
 							break;
 						default:
 							break;
@@ -91,9 +95,12 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
 		tabFragments = new ArrayList<Fragment>();
 		tabIndicators = new ArrayList<String>();
 		tvList = new ArrayList<>();
+		// the pages as the callers' "position" extras count them: 0 红包, 1 俱乐部红包, 2 优惠券
 		tabIndicators.add("红包");
+		tabIndicators.add("俱乐部红包");
 		tabIndicators.add("优惠券");
 		tabFragments.add(new MyRedPacketFragment());
+		tabFragments.add(new MyClubRedPacketFragment());
 		tabFragments.add(new MycouponsFragment());
 		contentAdapter = new ContentPagerAdapter(getSupportFragmentManager(), tabFragments, tabIndicators);
 		mContentVp.setAdapter(contentAdapter);
