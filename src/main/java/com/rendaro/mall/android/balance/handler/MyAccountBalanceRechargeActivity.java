@@ -280,7 +280,9 @@ public class MyAccountBalanceRechargeActivity extends BaseActivity implements Vi
         // The payment runs with the card value and the server-issued order id. The callback passed
         // in from onClick reports the result.
         if (paymentMethodId == PaymentMethodId_AliPay) {
-            onlinePayUtil.aliPay(cardVOtoRecharge.getItemName(), orderId);
+            // Alipay takes the signed-up order info (with the prepaid card's notify address), not the bare amount.
+            onlinePayUtil.aliPay(onlinePayUtil.getOrderInfo("预付卡充值", "充值单号：" + orderId,
+                    cardVOtoRecharge.getItemName(), orderId), orderId);
         }
         //TODO 还有微信支付要考虑
     }
