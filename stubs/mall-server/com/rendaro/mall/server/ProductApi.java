@@ -336,7 +336,7 @@ class ProductApi {
             if (newest == null || str(c, "CreatedDate").compareTo(str(newest, "CreatedDate")) > 0) newest = c;
         }
         JsonObject summary = row("CommentCount", comments.size(), "CountLevel", levels,
-                "GoodRate", comments.size() == 0 ? 0 : (float) good / comments.size(),
+                "GoodRate", comments.size() == 0 ? 0 : (float) good * 100 / comments.size(),
                 "CommentLevel", comments.size() == 0 ? 0 : levels / comments.size(),
                 "Name", newest == null ? "" : str(newest, "NickName").isEmpty() ? "匿名用户" : str(newest, "NickName"),
                 "HeaderPicContent", str(newest, "HeaderPicContent"), "Comments", str(newest, "Comments"),

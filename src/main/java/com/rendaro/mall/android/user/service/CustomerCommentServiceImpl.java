@@ -40,8 +40,8 @@ public class CustomerCommentServiceImpl implements CustomerCommentService {
 	 * Parses CreatedDate with a literal T separator; for example 24-03-05T09:30:00 is shown as
 	 * 24-03-05 09:30.
 	 */
-	SimpleDateFormat sdFormatT = new SimpleDateFormat("yy-MM-dd'T'hh:mm:ss");
-	SimpleDateFormat sdFormatMMDDhhmm = new SimpleDateFormat("yy-MM-dd hh:mm");
+	SimpleDateFormat sdFormatT = new SimpleDateFormat("yy-MM-dd'T'HH:mm:ss");
+	SimpleDateFormat sdFormatMMDDhhmm = new SimpleDateFormat("yy-MM-dd HH:mm");
 
 	@Override
 	public void setSaveCallBackListener(CustomerCommentServiceSaveCallBackListener mCallBackListener) {
