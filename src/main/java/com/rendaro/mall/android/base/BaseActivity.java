@@ -1020,9 +1020,9 @@ public class BaseActivity extends RxAppCompatActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// PromotionDialog_KEY is 0x15B3, which is 5555. A RESULT_OK for it closes the promotion
-		// dialog.
-		if (requestCode == PromotionDialog_KEY) {
+		// PromotionDialog_KEY is 0x15B3, which is 5555. A RESULT_OK for it, or for the request
+		// code the promotion dialog opened its page with, closes the promotion dialog.
+		if (requestCode == PromotionDialog_KEY || (promotionDialog != null && requestCode == promotionDialog.getRequestCode())) {
 			if (resultCode == RESULT_OK) {
 				dismissPromotionDialog();
 			}

@@ -48,6 +48,7 @@ public class ProductDetailJobTest {
     private static ProductDetailLongActivity openDetail(long productVariantID) {
         AppStatic.ListServerCartItemProduct = new ArrayList<>();
         AppStatic.Cart_Num = 0;
+        new LocalCartServiceImpl(RuntimeEnvironment.getApplication()).deleteAll();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailLongActivity.class)
                 .putExtra("productVariantID", productVariantID);
         return AppHost.open(ProductDetailLongActivity.class, intent);

@@ -63,6 +63,11 @@ public class PromotionDialog extends Dialog {
         setProductVO(productVO);
     }
 
+    /** The request code its promotion page is opened with. */
+    public int getRequestCode() {
+        return requestCode;
+    }
+
     /**
      * Shows another product; its promotions arrive later through listViewNotify.
      */
