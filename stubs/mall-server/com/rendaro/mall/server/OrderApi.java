@@ -623,8 +623,14 @@ class OrderApi {
             JsonObject tier = e.getAsJsonObject();
             if (dbl(tier, "LevelPrice") > amount) continue;
             JsonArray list = tier.getAsJsonArray("Gifts");
+            // a tier's Price is what its gifts cost on top: 0 for a tier of free gifts
+            double price = 0;
+            for (JsonElement g : list) {
+                price += dbl(g.getAsJsonObject(), "Price") * num(g.getAsJsonObject(), "Qty");
+            }
             tiers.add(row("PromotionID", num(tier, "PromotionID"), "PromotionItemID", num(tier, "PromotionItemID"),
-                    "PromotionName", str(tier, "PromotionName"), "LevelPrice", dbl(tier, "LevelPrice"), "ItemsCount", list.size()));
+                    "PromotionName", str(tier, "PromotionName"), "LevelPrice", dbl(tier, "LevelPrice"), "ItemsCount", list.size(),
+                    "Price", price));
             for (JsonElement g : list) {
                 JsonObject gift = g.getAsJsonObject();
                 JsonObject p = st.product(num(gift, "ProductVariantID"));

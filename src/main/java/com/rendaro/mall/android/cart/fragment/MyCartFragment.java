@@ -2481,6 +2481,11 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
      */
     private void goDelete() {
         if (!AppStatic.isLogined()) {
+            for (LocalCartItemProduct item : deleteList) {
+                localCartService.delete(item);
+                listProduct.remove(item);
+            }
+            deleteList.clear();
             statistical(true);
         } else {
             if (listSyncStep.size() > 0) {

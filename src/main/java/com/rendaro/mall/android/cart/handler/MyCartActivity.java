@@ -1418,6 +1418,11 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void goDelete() {
 		if (!AppStatic.isLogined()) {// 没有登录，直接改本地库状态
+			for (LocalCartItemProduct item : deleteList) {
+				localCartService.delete(item);
+				listProduct.remove(item);
+			}
+			deleteList.clear();
 			statistical(true);
 		} else {
 

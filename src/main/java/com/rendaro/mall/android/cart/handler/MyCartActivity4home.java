@@ -2889,9 +2889,14 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
     }
 
     private void goDelete() {
-        // A guest only redraws. When logged in, the delete is sent only while steps are queued; if
-        // inspectUUstock rejects them, a full sync runs instead.
+        // A guest's lines leave the local cart. When logged in, the delete is sent only while steps
+        // are queued; if inspectUUstock rejects them, a full sync runs instead.
         if (!AppStatic.isLogined()) {
+            for (LocalCartItemProduct item : deleteList) {
+                localCartService.delete(item);
+                listProduct.remove(item);
+            }
+            deleteList.clear();
             statistical(true);
         } else {
             if (listSyncStep.size() > 0) {

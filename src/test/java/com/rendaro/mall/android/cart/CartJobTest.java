@@ -1,0 +1,154 @@
+package com.rendaro.mall.android.cart;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.rendaro.mall.android.AppHost;
+import com.rendaro.mall.android.R;
+import com.rendaro.mall.android.cart.handler.AdjustmentNumActivity;
+import com.rendaro.mall.android.cart.handler.MyCartActivity;
+import com.rendaro.mall.android.cart.handler.MyCartActivity4home;
+import com.rendaro.mall.android.cart.service.CartServiceImpl;
+import com.rendaro.mall.android.cart.service.CartServiceSyncCallBackListener;
+import com.rendaro.mall.android.cart.service.LocalCartServiceImpl;
+import com.rendaro.mall.android.cart.vo.CartSyncBackVO;
+import com.rendaro.mall.android.common.AppStatic;
+import com.rendaro.mall.android.common.service.exception.ServiceException;
+import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.greendao.LocalCartItemProduct;
+import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class CartJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    private static String shown(Activity a) {
+        return AppHost.texts(a.getWindow().getDecorView());
+    }
+
+    private static void addFromDetail(long id, int times) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailLongActivity.class).putExtra("productVariantID", id);
+        ProductDetailLongActivity detail = AppHost.open(ProductDetailLongActivity.class, intent);
+        for (int i = 0; i < times; i++) {
+            AppHost.tap(detail.getWindow().getDecorView(), i == 0 ? "加入购物车" : "+");
+            AppHost.settle(600);
+        }
+        detail.finish();
+    }
+
+    /** The server's cart, read through the app's sync with no steps. */
+    private static String serverCart() {
+        StringBuilder sb = new StringBuilder();
+        CartServiceImpl service = new CartServiceImpl();
+        service.setSyncCallBackListener(new CartServiceSyncCallBackListener() {
+            @Override
+            public void onSuccess(ResultBusinessVO<CartSyncBackVO> result, int type) {
+                for (LocalCartItemProduct p : result.getData().getListProduct()) {
+                    sb.append(p.getProductVariantID()).append(" x").append(p.getQty()).append(' ');
+                }
+            }
+
+            @Override
+            public void onFailure(ServiceException e, int type) {
+                throw new AssertionError(e);
+            }
+        });
+        service.sync(0, new ArrayList<>(), 0);
+        AppHost.settle(0);
+        return sb.toString().trim();
+    }
+
+    private static void emptyCarts() {
+        AppStatic.ListServerCartItemProduct = new ArrayList<>();
+        AppStatic.Cart_Num = 0;
+        new LocalCartServiceImpl(RuntimeEnvironment.getApplication()).deleteAll();
+    }
+
+    @Test
+    public void aMembersCartIsSyncedWithTheServerAndChangedThere() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        emptyCarts();
+        addFromDetail(1003, 2);
+        addFromDetail(1006, 1);
+        MyCartActivity cart = AppHost.open(MyCartActivity.class, null);
+        assertTrue(shown(cart), shown(cart).contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
+        assertTrue(shown(cart), shown(cart).contains("合计： | ￥937.00 | 共 | 3 | 件"));
+        assertEquals("1003 x2 1006 x1", serverCart());
+
+        // the quantity is chosen on its own screen
+        ListView lv = cart.findViewById(R.id.lvList);
+        lv.getChildAt(0).findViewById(R.id.tvNum).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(cart).getNextStartedActivityForResult();
+        AdjustmentNumActivity adjust = AppHost.open(AdjustmentNumActivity.class, asked.intent);
+        adjust.findViewById(R.id.tv_num_add).performClick();
+        adjust.findViewById(R.id.tv_num_add).performClick();
+        adjust.findViewById(R.id.tv_adjust_sure).performClick();
+        shadowOf(cart).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+        AppHost.settle(0);
+        assertTrue(shown(cart), shown(cart).contains("合计： | ￥1815.00 | 共 | 6 | 件"));
+        assertEquals("1003 x4 1006 x1", serverCart());
+
+        // unchecked lines are left out of the total and out of a delete
+        ((CheckBox) lv.getChildAt(0).findViewById(R.id.cbCheck)).setChecked(false);
+        assertTrue(shown(cart), shown(cart).contains("合计： | ￥59.00 | 共 | 1 | 件"));
+        cart.findViewById(R.id.tvDelete).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.settle(0);
+        assertFalse(shown(cart).contains("青岛啤酒"));
+        assertEquals("1003 x4", serverCart());
+    }
+
+    @Test
+    public void aGuestsCartLivesOnThePhone() throws Exception {
+        AppHost.inCity();
+        AppStatic.setUser(null);
+        emptyCarts();
+        addFromDetail(1003, 2);
+        addFromDetail(1006, 1);
+        MyCartActivity4home cart = AppHost.open(MyCartActivity4home.class, null);
+        String texts = shown(cart);
+        assertTrue(texts, texts.contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
+        // a tier of gifts bought at a price is offered, not taken into the total
+        assertTrue(texts, texts.contains("满额优惠 | 换购 | 满300元加价购 | ￥29.80"));
+        assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
+        ListView lv = cart.findViewById(R.id.lvList);
+        ((CheckBox) lv.getChildAt(1).findViewById(R.id.cbCheck)).setChecked(false);
+        assertTrue(shown(cart), shown(cart).contains("合计： | ￥878.00 | 共 | 2 | 件"));
+        cart.findViewById(R.id.tvDelete).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppHost.settle(0);
+        assertFalse(shown(cart), shown(cart).contains("剑南春"));
+        assertTrue(shown(cart), shown(cart).contains("合计： | ￥0.00 | 共 | 0 | 件"));
+        List<LocalCartItemProduct> left = new LocalCartServiceImpl(cart).getList();
+        assertEquals(1, left.size());
+        assertEquals(1006, left.get(0).getProductVariantID().longValue());
+    }
+}
