@@ -85,12 +85,7 @@ public class MallApplication extends Application {
                 .debug("HttpLog", false);
 
         SpUtil.initSp(this);
-        // Glide takes its tag id once per process: an application made again in the same process
-        // (each test under Robolectric) keeps the id it already set.
-        try {
-            ViewTarget.setTagId(R.id.tag_glide);
-        } catch (IllegalArgumentException alreadySet) {
-        }
+        ViewTarget.setTagId(R.id.tag_glide);
     }
 
     /**
