@@ -1,0 +1,163 @@
+package com.rendaro.mall.android.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.rendaro.mall.android.AppHost;
+import com.rendaro.mall.android.R;
+import com.rendaro.mall.android.balance.handler.MyAccountBalancePayWebViewActivity;
+import com.rendaro.mall.android.cart.handler.MakeOrdersPayMethodActivity;
+import com.rendaro.mall.android.cart.service.CartServiceImpl;
+import com.rendaro.mall.android.cart.service.CartServiceSubmitCallBackListener;
+import com.rendaro.mall.android.cart.vo.CartItemSyncVO;
+import com.rendaro.mall.android.cart.vo.DistributionVO;
+import com.rendaro.mall.android.cart.vo.MakeOrdersInfoVO;
+import com.rendaro.mall.android.common.service.exception.ServiceException;
+import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.user.handler.MyOrdersItemActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: pay an order (Alipay and WeChat answer unpaid here; the prepaid balance pays). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class PayJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    /** An unpaid order of two cases of beer (118.00), submitted through the app's cart service. */
+    private static String unpaidOrder() {
+        CartItemSyncVO line = new CartItemSyncVO();
+        line.setProductVariantID(1006);
+        line.setQty(2);
+        List<CartItemSyncVO> lines = new ArrayList<>();
+        lines.add(line);
+        DistributionVO distribution = new DistributionVO();
+        distribution.setReceiverCustomerName("张三");
+        distribution.setReceiverCustomerPhone("13800000001");
+        List<DistributionVO> distributions = new ArrayList<>();
+        distributions.add(distribution);
+        MakeOrdersInfoVO info = new MakeOrdersInfoVO();
+        info.setListProduct(lines);
+        info.setListDistribution(distributions);
+        info.setAddress("北京市西城区西单北大街横二条8号");
+        info.setPaymentMethodID(5);
+        info.setProductTypeKey("Normal");
+        final String[] code = new String[1];
+        CartServiceImpl service = new CartServiceImpl();
+        service.setCartServiceSubmitCallBackListener(new CartServiceSubmitCallBackListener() {
+            @Override
+            public void onSuccess(ResultBusinessVO<String> result) {
+                code[0] = result.isSuccess() ? result.getMsg() : null;
+            }
+
+            @Override
+            public void onFailure(ServiceException error) {
+            }
+        });
+        service.submit(info);
+        AppHost.settle(0);
+        assertNotNull(code[0]);
+        return code[0];
+    }
+
+    private static String fetch(String url, String[] finalUrl) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            finalUrl[0] = connection.getURL().toString();
+            return page;
+        }
+    }
+
+    @Test
+    public void anOrderIsPaidFromThePrepaidBalanceAndNotByTheBillingStandIns() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        String code = unpaidOrder();
+
+        // the pay button of an unpaid order opens its detail, which goes on to the payment
+        Intent toPay = new Intent(RuntimeEnvironment.getApplication(), MyOrdersItemActivity.class)
+                .putExtra("OrderCode", code).putExtra("ORDER_ACTIVITY", "ORDER_ACTIVITY");
+        AppHost.open(MyOrdersItemActivity.class, toPay);
+        Activity pay = AppHost.next();
+        assertTrue(String.valueOf(pay), pay instanceof MakeOrdersPayMethodActivity);
+        AppHost.settle(0);
+        String shown = AppHost.texts(pay.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("订单号：" + code) && shown.contains("￥118.00"));
+        assertTrue(shown, shown.contains("支付宝") && shown.contains("微信支付") && shown.contains("余额支付"));
+        ListView methods = pay.findViewById(R.id.lv_payment_method);
+
+        // Alipay, chosen first, answers unpaid
+        pay.findViewById(R.id.tv_pay_submit).performClick();
+        AppHost.settle(0);
+        assertEquals("支付未完成，请重新支付", ShadowToast.getTextOfLatestToast());
+
+        // WeChat is not installed
+        shadowOf(methods).performItemClick(1);
+        pay.findViewById(R.id.tv_pay_submit).performClick();
+        AppHost.settle(0);
+        String dialog = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("您未安装微信或微信版本过低不支持支付"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the prepaid balance: its pay page, where the user confirms
+        shadowOf(methods).performItemClick(2);
+        pay.findViewById(R.id.tv_pay_submit).performClick();
+        AppHost.settle(0);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyAccountBalancePayWebViewActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<MyAccountBalancePayWebViewActivity> controller =
+                Robolectric.buildActivity(MyAccountBalancePayWebViewActivity.class, page).setup();
+        WebView web = controller.get().findViewById(R.id.webView);
+        ShadowWebView browser = shadowOf(web);
+        String[] at = new String[1];
+        String html = fetch(browser.getLastLoadedUrl(), at);
+        assertTrue(html, html.contains("￥118.00"));
+        Matcher confirm = Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, confirm.find());
+        // the browser's part: the tapped link goes through the page's client, then loads
+        browser.getWebViewClient().shouldOverrideUrlLoading(web, confirm.group(1));
+        fetch(browser.getLastLoadedUrl(), at);
+        browser.getWebViewClient().onPageFinished(web, at[0]);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        // the server keeps the order paid
+        MyOrdersItemActivity detail = AppHost.open(MyOrdersItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrdersItemActivity.class).putExtra("OrderCode", code));
+        shown = AppHost.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("待配送") && shown.contains("余额支付"));
+    }
+}
