@@ -224,9 +224,24 @@ public abstract class BaseFragmentForOrder extends BasePagerFragment {
 	}
 	
 	private void setOrderItemNum(List<MyOrderItemNum> listOrdersItemNum) {
-		// The parent fragment must be a MyOrdersFragment; any other parent fails here.
+		// The counts go to the MyOrdersFragment that holds the tabs, or to MyOrdersActivityNew
+		// when the activity holds them itself.
+		if (this.getParentFragment() == null && getActivity() instanceof MyOrderNumCallBack) {
+			((MyOrderNumCallBack) getActivity()).setOrderNum(listOrdersItemNum);
+			return;
+		}
 		MyOrdersFragment myOrdersFragment = (MyOrdersFragment) this.getParentFragment();
 		myOrdersFragment.setOrderNum(listOrdersItemNum);
+	}
+	/**
+	 * 去评价 through what holds the tabs: MyOrdersFragment, or MyOrdersActivityNew itself.
+	 */
+	protected void gotoMakeComment(OrdersVO ordersVO, android.widget.BaseAdapter adapter) {
+		if (this.getParentFragment() == null && getActivity() instanceof com.rendaro.mall.android.user.handler.MyOrdersActivityNew) {
+			((com.rendaro.mall.android.user.handler.MyOrdersActivityNew) getActivity()).gotoMakeComment(ordersVO, adapter);
+			return;
+		}
+		((MyOrdersFragment) this.getParentFragment()).gotoMakeComment(ordersVO, adapter);
 	}
 	public abstract void makeUpTheNumber(OrdersSearchParameter orderSearchParameter);
 	public void getListToRefresh(OrdersSearchParameter searchParameter){

@@ -314,8 +314,7 @@ public class MyOrderWaitAll extends BaseFragmentForOrder {
             holder.tvComment.setText(item.isIsCommented() ? "已评价" : "未评价");
 
             // The comment button shows only in the FinishInAccount state. Its tap either opens the
-            // existing comment or asks the parent fragment to start a new one. That cast requires
-            // the parent fragment to be a MyOrdersFragment.
+            // existing comment or asks what holds the tabs to start a new one.
             if (item.getOrderDelStatusKey().equals(String.valueOf(OrderDelStatus.FinishInAccount))) { //待点评状态，则显示点击按钮
                     holder.tvComment.setVisibility(View.VISIBLE);
                     holder.tvComment.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +327,7 @@ public class MyOrderWaitAll extends BaseFragmentForOrder {
                                 intent.putExtra("CreatedDate", item.getCreatedDate());
                                 gotoOther(intent);
                             }else{ // 去评价
-                                ((MyOrdersFragment)getParentFragment()).gotoMakeComment(item, adapter);
+                                gotoMakeComment(item, adapter);
                             }
                         }
                     });

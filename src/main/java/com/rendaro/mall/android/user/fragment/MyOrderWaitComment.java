@@ -323,8 +323,7 @@ public class MyOrderWaitComment extends BaseFragmentForOrder
 							intent.putExtra("CreatedDate", ordersVO.getCreatedDate());
 							gotoOther(intent);						
 						}else{
-							((MyOrdersFragment)getParentFragment())
-							.gotoMakeComment(ordersVO,adapter);
+							gotoMakeComment(ordersVO,adapter);
 						}
 					}
 				});

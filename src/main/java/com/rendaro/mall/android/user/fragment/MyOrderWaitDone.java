@@ -198,8 +198,8 @@ public class MyOrderWaitDone extends BaseFragmentForOrder {
                 holder.tvComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // A commented order opens the commented-order page. Otherwise the parent
-                        // fragment must be a MyOrdersFragment, or the cast throws.
+                        // A commented order opens the commented-order page. Otherwise what holds
+                        // the tabs starts a new comment.
                         if (item.isIsCommented()) {
                             Intent intent = new Intent(getActivity(), MyCommentedOrderActivity.class);
                             intent.putExtra("OrderCode", item.getOrderCode());
@@ -207,7 +207,7 @@ public class MyOrderWaitDone extends BaseFragmentForOrder {
                             intent.putExtra("CreatedDate", item.getCreatedDate());
                             gotoOther(intent);
                         } else {
-                            ((MyOrdersFragment) MyOrderWaitDone.this.getParentFragment()).gotoMakeComment(item, adapter);
+                            gotoMakeComment(item, adapter);
                         }
                     }
                 });

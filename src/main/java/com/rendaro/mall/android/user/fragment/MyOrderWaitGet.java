@@ -254,7 +254,7 @@ public class MyOrderWaitGet extends BaseFragmentForOrder {
                             intent.putExtra("CreatedDate", ordersVO.getCreatedDate());
                             gotoOther(intent);
                         } else {
-                            ((MyOrdersFragment) getParentFragment()).gotoMakeComment(ordersVO, adapter);
+                            gotoMakeComment(ordersVO, adapter);
                         }
                     }
                 });

@@ -303,10 +303,7 @@ public class MyOrderWaitPay extends BaseFragmentForOrder {
                             intent.putExtra("CreatedDate", item.getCreatedDate());
                             gotoOther(intent);
                         }else {
-                            // The cast requires this fragment to be hosted inside
-                            // MyOrdersFragment.
-                            MyOrdersFragment parentFragment = (MyOrdersFragment)(MyOrderWaitPay.this.getParentFragment());
-                            parentFragment.gotoMakeComment(item, adapter);
+                            gotoMakeComment(item, adapter);
                         }
                     }
                 });

@@ -1,0 +1,171 @@
+package com.rendaro.mall.android.user;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.rendaro.mall.android.AppHost;
+import com.rendaro.mall.android.R;
+import com.rendaro.mall.android.cart.service.CartServiceImpl;
+import com.rendaro.mall.android.cart.service.CartServiceSubmitCallBackListener;
+import com.rendaro.mall.android.cart.vo.CartItemSyncVO;
+import com.rendaro.mall.android.cart.vo.DistributionVO;
+import com.rendaro.mall.android.cart.vo.MakeOrdersInfoVO;
+import com.rendaro.mall.android.common.service.exception.ServiceException;
+import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.user.handler.MyCommentOrderItemActivity2;
+import com.rendaro.mall.android.user.handler.MyCommentedOrderActivity;
+import com.rendaro.mall.android.user.handler.MyOrdersActivityNew;
+import com.rendaro.mall.android.user.handler.MyOrdersLogisticsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: the order list with its tabs, cancel, delete and the logistics of an order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
+public class OrdersJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    /** An unpaid order of one bottle of 1003, submitted through the app's cart service. */
+    private static String unpaidOrder() {
+        CartItemSyncVO line = new CartItemSyncVO();
+        line.setProductVariantID(1003);
+        line.setQty(1);
+        List<CartItemSyncVO> lines = new ArrayList<>();
+        lines.add(line);
+        DistributionVO distribution = new DistributionVO();
+        distribution.setReceiverCustomerName("张三");
+        distribution.setReceiverCustomerPhone("13800000001");
+        List<DistributionVO> distributions = new ArrayList<>();
+        distributions.add(distribution);
+        MakeOrdersInfoVO info = new MakeOrdersInfoVO();
+        info.setListProduct(lines);
+        info.setListDistribution(distributions);
+        info.setAddress("北京市西城区西单北大街横二条8号");
+        info.setPaymentMethodID(5);
+        info.setProductTypeKey("Normal");
+        final String[] code = new String[1];
+        CartServiceImpl service = new CartServiceImpl();
+        service.setCartServiceSubmitCallBackListener(new CartServiceSubmitCallBackListener() {
+            @Override
+            public void onSuccess(ResultBusinessVO<String> result) {
+                code[0] = result.isSuccess() ? result.getMsg() : null;
+            }
+
+            @Override
+            public void onFailure(ServiceException error) {
+            }
+        });
+        service.submit(info);
+        AppHost.settle(0);
+        assertNotNull(code[0]);
+        return code[0];
+    }
+
+    /** The row of the shown page's list that shows the order code, or null. */
+    private static View row(MyOrdersActivityNew screen, String code) {
+        android.support.v4.view.ViewPager pager = screen.findViewById(R.id.id_page_vp);
+        View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        List<ListView> lists = new ArrayList<>();
+        collect(page, lists);
+        for (ListView list : lists) {
+            list.layout(0, 0, 720, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppHost.texts(list.getChildAt(i)).contains(code)) return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<ListView> lists) {
+        if (view instanceof ListView) lists.add((ListView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    private static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void anUnpaidOrderIsListedCancelledAndDeleted() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        String code = unpaidOrder();
+
+        // the 全部 tab lists the new order first, unpaid
+        MyOrdersActivityNew screen = AppHost.open(MyOrdersActivityNew.class, null);
+        View row = row(screen, code);
+        assertNotNull(AppHost.texts(screen.getWindow().getDecorView()), row);
+        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("未付款") && AppHost.texts(row).contains("￥419.00"));
+        // the tabs show how many orders wait to be paid
+        android.widget.TextView unpaid = screen.findViewById(R.id.tvorder_num1);
+        assertTrue(unpaid.isShown() && Integer.parseInt(unpaid.getText().toString()) >= 2);
+
+        // the 待付款 tab has it, the 已完成 tab does not
+        screen.findViewById(R.id.id_tab1_tv).performClick();
+        AppHost.settle(0);
+        assertNotNull(row(screen, code));
+        screen.findViewById(R.id.id_tab4_tv).performClick();
+        AppHost.settle(0);
+        assertTrue(row(screen, code) == null);
+        assertNotNull(row(screen, "D202401050001"));
+        // there a finished order's comment button opens its comment (or the comment it has)
+        row(screen, "D202402100002").findViewById(R.id.tvComment).performClick();
+        android.app.Activity comment = AppHost.next();
+        assertTrue(String.valueOf(comment), comment instanceof MyCommentOrderItemActivity2 || comment instanceof MyCommentedOrderActivity);
+
+        screen.findViewById(R.id.id_tab5_tv).performClick();
+        AppHost.settle(0);
+        // cancel it from the 全部 tab with the first reason
+        row = row(screen, code);
+        assertTrue(AppHost.tap(row, "取消订单"));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.tv_cancel_reason_right).performClick();
+        AppHost.settle(1000);
+        assertTrue(dialogTexts(), dialogTexts().contains("取消订单成功"));
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.id_tab1_tv).performClick();
+        AppHost.settle(0);
+        screen.findViewById(R.id.id_tab5_tv).performClick();
+        AppHost.settle(0);
+        row = row(screen, code);
+        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("已撤单"));
+
+        // a cancelled order can be deleted; it is then gone from the list the server gives
+        row.findViewById(R.id.btnDel).performClick();
+        assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        AppHost.settle(1000);
+        screen = AppHost.open(MyOrdersActivityNew.class, null);
+        assertTrue(row(screen, code) == null);
+
+        // the logistics of an order on its way to be delivered
+        MyOrdersLogisticsActivity logistics = AppHost.open(MyOrdersLogisticsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrdersLogisticsActivity.class)
+                        .putExtra(MyOrdersLogisticsActivity.ORDER_CODE, "D202403020004"));
+        String shown = AppHost.texts(logistics.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("待配送"));
+        assertFalse(shown, shown.contains("获取"));
+    }
+}
