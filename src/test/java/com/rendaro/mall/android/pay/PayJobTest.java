@@ -1,6 +1,7 @@
 package com.rendaro.mall.android.pay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,6 +18,9 @@ import com.rendaro.mall.android.cart.vo.MakeOrdersInfoVO;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
 import com.rendaro.mall.android.user.handler.MyOrdersItemActivity;
+import com.rendaro.mall.android.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -130,6 +135,21 @@ public class PayJobTest {
         String dialog = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("您未安装微信或微信版本过低不支持支付"));
         ShadowDialog.getLatestDialog().dismiss();
+        // WeChat's result page, opened as WeChat would with a cancelled payment, says so and closes
+        WXPayEntryActivity wxResult = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        BaseResp cancelled = new BaseResp() {
+            @Override
+            public int getType() {
+                return ConstantsAPI.COMMAND_PAY_BY_WX;
+            }
+        };
+        cancelled.errCode = -2;
+        wxResult.onResp(cancelled);
+        AlertDialog said = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您已取消支付", shadowOf(said).getMessage().toString());
+        said.dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(wxResult.isFinishing());
 
         // the prepaid balance: its pay page, where the user confirms
         shadowOf(methods).performItemClick(2);
