@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.rendaro.mall.android.common.DateUtil;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.view.CommonEmptyView;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.user.handler.MyOrdersActivityNew;
 import com.rendaro.mall.android.user.handler.MyOrdersLogisticsActivity;
 import com.rendaro.mall.android.user.service.OrdersService;
 import com.rendaro.mall.android.user.service.OrdersServiceGetListCallBackListener;
@@ -236,9 +238,9 @@ public abstract class BaseFragmentForOrder extends BasePagerFragment {
 	/**
 	 * 去评价 through what holds the tabs: MyOrdersFragment, or MyOrdersActivityNew itself.
 	 */
-	protected void gotoMakeComment(OrdersVO ordersVO, android.widget.BaseAdapter adapter) {
-		if (this.getParentFragment() == null && getActivity() instanceof com.rendaro.mall.android.user.handler.MyOrdersActivityNew) {
-			((com.rendaro.mall.android.user.handler.MyOrdersActivityNew) getActivity()).gotoMakeComment(ordersVO, adapter);
+	protected void gotoMakeComment(OrdersVO ordersVO, BaseAdapter adapter) {
+		if (this.getParentFragment() == null && getActivity() instanceof MyOrdersActivityNew) {
+			((MyOrdersActivityNew) getActivity()).gotoMakeComment(ordersVO, adapter);
 			return;
 		}
 		((MyOrdersFragment) this.getParentFragment()).gotoMakeComment(ordersVO, adapter);
