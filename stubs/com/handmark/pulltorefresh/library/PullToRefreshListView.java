@@ -26,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         // The layout's list attributes (divider, selector...) go to the list; its id does not.
         ListView lv = new ListView(context, attrs);
         lv.setId(android.R.id.list);
+        // as the library's list, it holds the pull header as its row 0, which callers count
+        lv.addHeaderView(new View(context), null, false);
         return lv;
     }
 

@@ -805,7 +805,9 @@ class OrderApi {
             if (p == null) {
                 return fail(2, "商品不存在或已下架");
             }
-            if (num(item, "Qty") <= 0 || num(item, "Qty") > num(p, "UUStockQty")) {
+            // a reservation takes the stock of the store it is assigned to
+            long stock = assignDepartment > 0 ? ProductApi.storeStock(p, assignDepartment) : num(p, "UUStockQty");
+            if (num(item, "Qty") <= 0 || num(item, "Qty") > stock) {
                 return fail(2, "“" + str(p, "VariantName") + "”库存不足");
             }
             double price = unitPrice(st, item, true);
@@ -867,7 +869,13 @@ class OrderApi {
         for (JsonElement e : lines) {
             JsonObject item = e.getAsJsonObject();
             JsonObject p = st.product(num(item, "ProductVariantID"));
-            p.addProperty("UUStockQty", num(p, "UUStockQty") - num(item, "Qty"));
+            JsonObject byStore = p.getAsJsonObject("StoreStock");
+            String dept = String.valueOf(assignDepartment);
+            if (assignDepartment > 0 && byStore != null && byStore.has(dept)) {
+                byStore.addProperty(dept, byStore.get(dept).getAsLong() - num(item, "Qty"));
+            } else {
+                p.addProperty("UUStockQty", num(p, "UUStockQty") - num(item, "Qty"));
+            }
             p.addProperty("SalesQty", num(p, "SalesQty") + num(item, "Qty"));
             JsonObject step = item.deepCopy();
             step.addProperty("Qty", -num(item, "Qty"));

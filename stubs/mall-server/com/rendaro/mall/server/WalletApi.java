@@ -108,7 +108,10 @@ class WalletApi {
             }
             list.sort((a, b) -> Double.compare(dbl(template(st, b), "FaceValue"), dbl(template(st, a), "FaceValue")));
             for (JsonObject c : list) {
-                (str(template(st, c), "ActivityType").equals("Cash") ? packets : coupons).add(couponRow(st, c));
+                // UsedValue: what the coupon takes off this order, as the order screen subtracts it
+                JsonObject row = couponRow(st, c);
+                row.addProperty("UsedValue", Math.min(dbl(template(st, c), "FaceValue"), amountFor(st, template(st, c), lines)));
+                (str(template(st, c), "ActivityType").equals("Cash") ? packets : coupons).add(row);
             }
             return ok(coupons, packets, one(row("CashUsedCount", 1)));
         });
