@@ -120,7 +120,8 @@ public class ProductDetailJobTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         String offered = AppHost.texts(sheet.getWindow().getDecorView());
         assertTrue(offered, offered.contains("白酒满500减50"));
-        AppHost.tap(sheet.getWindow().getDecorView(), "立即领取");
+        // the member holds one already and may take another
+        AppHost.tap(sheet.getWindow().getDecorView(), "继续领取");
         AppHost.settle(0);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 
