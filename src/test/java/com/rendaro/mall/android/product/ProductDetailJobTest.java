@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -118,10 +119,13 @@ public class ProductDetailJobTest {
         screen.findViewById(R.id.llCoupon).performClick();
         AppHost.settle(0);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.rv_coupons);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppHost.settle(0);
         String offered = AppHost.texts(sheet.getWindow().getDecorView());
-        assertTrue(offered, offered.contains("白酒满500减50"));
-        // the member holds one already and may take another
-        AppHost.tap(sheet.getWindow().getDecorView(), "继续领取");
+        // the member holds the 白酒满500减50 coupon already, and takes the one he doesn't hold
+        assertTrue(offered, offered.contains("白酒满500减50") && offered.contains("已领取") && offered.contains("白酒品鉴券"));
+        AppHost.tap(sheet.getWindow().getDecorView(), "立即领取");
         AppHost.settle(0);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 

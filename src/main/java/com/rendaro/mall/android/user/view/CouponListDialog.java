@@ -115,10 +115,10 @@ public class CouponListDialog {
             helper.setText(R.id.tv_date, CouponTexts.dateRange(item.getEffectiveStartDate(), item.getEffectiveEndDate()));
 
             TextView tvGet = helper.getView(R.id.tv_get_coupon);
-            // Only states 0 and 2 (taken, and more may be taken) can be taken; the other states the
-            // product page lists are shown as they are, with a grey button.
+            // Only state 0 can be taken; the other states the product page lists are shown as
+            // they are, with a grey button.
             tvGet.setText(CouponTexts.stateText(item.getGetState()));
-            tvGet.setEnabled(item.getGetState() == 0 || item.getGetState() == 2);
+            tvGet.setEnabled(item.getGetState() == 0);
             helper.addOnClickListener(R.id.tv_get_coupon);
         }
     }

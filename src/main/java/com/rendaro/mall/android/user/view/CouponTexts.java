@@ -33,7 +33,6 @@ public class CouponTexts {
             case 1:
                 return "即将开抢";
             case 2:
-                return "继续领取";
             case 3:
                 return "已领取";
             case 4:
