@@ -10,13 +10,7 @@ import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.balance.handler.MyAccountBalancePayWebViewActivity;
 import com.rendaro.mall.android.cart.handler.MakeOrdersPayMethodActivity;
-import com.rendaro.mall.android.cart.service.CartServiceImpl;
-import com.rendaro.mall.android.cart.service.CartServiceSubmitCallBackListener;
-import com.rendaro.mall.android.cart.vo.CartItemSyncVO;
-import com.rendaro.mall.android.cart.vo.DistributionVO;
-import com.rendaro.mall.android.cart.vo.MakeOrdersInfoVO;
-import com.rendaro.mall.android.common.service.exception.ServiceException;
-import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.user.OrdersJobTest;
 import com.rendaro.mall.android.user.handler.MyOrdersItemActivity;
 import com.rendaro.mall.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -39,14 +33,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,42 +49,6 @@ public class PayJobTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-    }
-
-    /** An unpaid order of two cases of beer (118.00), submitted through the app's cart service. */
-    private static String unpaidOrder() {
-        CartItemSyncVO line = new CartItemSyncVO();
-        line.setProductVariantID(1006);
-        line.setQty(2);
-        List<CartItemSyncVO> lines = new ArrayList<>();
-        lines.add(line);
-        DistributionVO distribution = new DistributionVO();
-        distribution.setReceiverCustomerName("张三");
-        distribution.setReceiverCustomerPhone("13800000001");
-        List<DistributionVO> distributions = new ArrayList<>();
-        distributions.add(distribution);
-        MakeOrdersInfoVO info = new MakeOrdersInfoVO();
-        info.setListProduct(lines);
-        info.setListDistribution(distributions);
-        info.setAddress("北京市西城区西单北大街横二条8号");
-        info.setPaymentMethodID(5);
-        info.setProductTypeKey("Normal");
-        final String[] code = new String[1];
-        CartServiceImpl service = new CartServiceImpl();
-        service.setCartServiceSubmitCallBackListener(new CartServiceSubmitCallBackListener() {
-            @Override
-            public void onSuccess(ResultBusinessVO<String> result) {
-                code[0] = result.isSuccess() ? result.getMsg() : null;
-            }
-
-            @Override
-            public void onFailure(ServiceException error) {
-            }
-        });
-        service.submit(info);
-        AppHost.settle(0);
-        assertNotNull(code[0]);
-        return code[0];
     }
 
     private static String fetch(String url, String[] finalUrl) throws Exception {
@@ -109,7 +64,7 @@ public class PayJobTest {
     public void anOrderIsPaidFromThePrepaidBalanceAndNotByTheBillingStandIns() throws Exception {
         AppHost.inCity();
         AppHost.login();
-        String code = unpaidOrder();
+        String code = OrdersJobTest.unpaidOrder(1006, 2);
 
         // the pay button of an unpaid order opens its detail, which goes on to the payment
         Intent toPay = new Intent(RuntimeEnvironment.getApplication(), MyOrdersItemActivity.class)

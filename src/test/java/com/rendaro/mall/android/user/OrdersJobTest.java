@@ -45,11 +45,11 @@ public class OrdersJobTest {
         AppHost.startServer();
     }
 
-    /** An unpaid order of one bottle of 1003, submitted through the app's cart service. */
-    private static String unpaidOrder() {
+    /** An unpaid order of the given product and quantity, submitted through the app's cart service. */
+    public static String unpaidOrder(long productVariantID, int qty) {
         CartItemSyncVO line = new CartItemSyncVO();
-        line.setProductVariantID(1003);
-        line.setQty(1);
+        line.setProductVariantID(productVariantID);
+        line.setQty(qty);
         List<CartItemSyncVO> lines = new ArrayList<>();
         lines.add(line);
         DistributionVO distribution = new DistributionVO();
@@ -112,7 +112,7 @@ public class OrdersJobTest {
     public void anUnpaidOrderIsListedCancelledAndDeleted() throws Exception {
         AppHost.inCity();
         AppHost.login();
-        String code = unpaidOrder();
+        String code = unpaidOrder(1003, 1);
 
         // the 全部 tab lists the new order first, unpaid
         MyOrdersActivityNew screen = AppHost.open(MyOrdersActivityNew.class, null);
