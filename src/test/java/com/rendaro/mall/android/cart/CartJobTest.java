@@ -20,7 +20,9 @@ import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
 import com.rendaro.mall.android.greendao.LocalCartItemProduct;
+import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
+import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -150,5 +152,34 @@ public class CartJobTest {
         List<LocalCartItemProduct> left = new LocalCartServiceImpl(cart).getList();
         assertEquals(1, left.size());
         assertEquals(1006, left.get(0).getProductVariantID().longValue());
+    }
+
+    /** The home screen opened on its cart tab, as a "homePage" extra opens it. */
+    private static View cartTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("homePage", 3);
+        HomeActivity home = AppHost.open(HomeActivity.class, intent);
+        return home.getSupportFragmentManager().findFragmentByTag("购物车").getView();
+    }
+
+    @Test
+    public void theCartTabListsTheServersCartAndAsksAGuestToLogIn() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        emptyCarts();
+        addFromDetail(1003, 2);
+        addFromDetail(1006, 1);
+        View tab = cartTab();
+        String texts = AppHost.texts(tab);
+        assertTrue(texts, texts.contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
+        assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
+        assertEquals("1003 x2 1006 x1", serverCart());
+
+        // a guest's tab shows no cart, only the way to log in
+        AppStatic.setUser(null);
+        tab = cartTab();
+        texts = AppHost.texts(tab);
+        assertTrue(texts, texts.contains("登录后可查看购物车") && !texts.contains("剑南春"));
+        assertTrue(AppHost.tap(tab, "登录"));
+        assertTrue(AppHost.next() instanceof UserLoginActivity2);
     }
 }
