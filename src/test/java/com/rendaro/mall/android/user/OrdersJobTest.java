@@ -14,11 +14,14 @@ import com.rendaro.mall.android.cart.vo.CartItemSyncVO;
 import com.rendaro.mall.android.cart.vo.DistributionVO;
 import com.rendaro.mall.android.cart.vo.MakeOrdersInfoVO;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
+import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.user.handler.MyCommentOrderItemActivity2;
 import com.rendaro.mall.android.user.handler.MyCommentedOrderActivity;
 import com.rendaro.mall.android.user.handler.MyOrdersActivityNew;
 import com.rendaro.mall.android.user.handler.MyOrdersLogisticsActivity;
+import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +86,10 @@ public class OrdersJobTest {
 
     /** The row of the shown page's list that shows the order code, or null. */
     private static View row(MyOrdersActivityNew screen, String code) {
+        return row(screen.getWindow().getDecorView(), code);
+    }
+
+    private static View row(View screen, String code) {
         android.support.v4.view.ViewPager pager = screen.findViewById(R.id.id_page_vp);
         View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         List<ListView> lists = new ArrayList<>();
@@ -167,5 +174,45 @@ public class OrdersJobTest {
         String shown = AppHost.texts(logistics.getWindow().getDecorView());
         assertTrue(shown, shown.contains("待配送"));
         assertFalse(shown, shown.contains("获取"));
+    }
+
+    /** The home screen opened on its orders tab, as a "homePage" extra opens it. */
+    private static View ordersTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("homePage", 2);
+        HomeActivity home = AppHost.open(HomeActivity.class, intent);
+        return home.getSupportFragmentManager().findFragmentByTag("订单").getView();
+    }
+
+    @Test
+    public void theOrdersTabListsTheUsersOrdersByTab() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        // it opens on 全部, with the user's orders only
+        View tab = ordersTab();
+        View row = row(tab, "D202401050001");
+        assertNotNull(AppHost.texts(tab), row);
+        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("已完成"));
+        assertNotNull(row(tab, "D202403010003"));
+        assertTrue(row(tab, "D202312200005") == null);
+        // the tabs show how many orders wait to be paid and to be delivered
+        android.widget.TextView unpaid = tab.findViewById(R.id.tvorder_num1);
+        android.widget.TextView undelivered = tab.findViewById(R.id.tvorder_num2);
+        assertTrue(unpaid.isShown() && Integer.parseInt(unpaid.getText().toString()) >= 1);
+        assertTrue(undelivered.isShown() && Integer.parseInt(undelivered.getText().toString()) >= 1);
+
+        // 待付款 holds the unpaid order and not the finished one
+        tab.findViewById(R.id.id_tab1_tv).performClick();
+        AppHost.settle(0);
+        row = row(tab, "D202403010003");
+        assertNotNull(row);
+        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("未付款"));
+        assertTrue(row(tab, "D202401050001") == null);
+
+        // a guest is asked to log in
+        AppStatic.setUser(null);
+        tab = ordersTab();
+        assertTrue(row(tab, "D202401050001") == null);
+        assertTrue(AppHost.tap(tab, "登录"));
+        assertTrue(AppHost.next() instanceof UserLoginActivity2);
     }
 }
