@@ -15,12 +15,16 @@ import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.user.handler.ChangePhoneActivity;
 import com.rendaro.mall.android.user.handler.MyAccountActivityNew;
 import com.rendaro.mall.android.user.handler.MyAccountSafeActivity;
+import com.rendaro.mall.android.user.handler.MyAddressSelectActivity;
+import com.rendaro.mall.android.user.handler.MyFavoriteActivity;
 import com.rendaro.mall.android.user.handler.MyInfoActivity;
 import com.rendaro.mall.android.user.handler.MyInfoEditActivity;
 import com.rendaro.mall.android.user.handler.MyMoreActivity;
+import com.rendaro.mall.android.user.handler.MywalletActivity;
 import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 import com.rendaro.mall.android.user.service.UserInfoCallBackListener;
 import com.rendaro.mall.android.user.service.UserServiceImpl;
@@ -171,5 +175,47 @@ public class AccountJobTest {
         service.getUserInfo(AppStatic.getUser().getUserID());
         AppHost.settle(0);
         return got[0];
+    }
+
+    /** The home screen opened on its me tab, as a "homePage" extra opens it. */
+    private static View meTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("homePage", 4);
+        HomeActivity home = AppHost.open(HomeActivity.class, intent);
+        return home.getSupportFragmentManager().findFragmentByTag("我的").getView();
+    }
+
+    /** Taps the entry and gives the screen the app then asks for. */
+    private static Intent opens(View tab, String entry) {
+        assertTrue(entry, AppHost.tap(tab, entry));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(entry, next != null && next.getComponent() != null);
+        return next;
+    }
+
+    @Test
+    public void theMeTabShowsTheAccountFromTheServerAndOpensItsEntries() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        // what the phone kept is put right by what the server has
+        AppStatic.getUser().setEarnedPoints(5);
+        View tab = meTab();
+        String shown = AppHost.texts(tab);
+        assertTrue(shown, shown.contains("小张 | 金卡会员") && shown.contains("1 | 礼品券 | 2 | 优惠券 | 1200 | 积分") && !shown.contains("登录"));
+        assertEquals(1200, AppStatic.getUser().getEarnedPoints());
+        assertEquals(MyFavoriteActivity.class.getName(), opens(tab, "我的收藏").getComponent().getClassName());
+        assertEquals(MyAddressSelectActivity.class.getName(), opens(tab, "收货地址").getComponent().getClassName());
+        Intent wallet = opens(tab, "优惠券");
+        assertEquals(MywalletActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals(2, wallet.getIntExtra("position", -1));
+        tab.findViewById(R.id.setting_tv).performClick();
+        assertEquals(MyMoreActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // a guest sees the login entry, and the entries lead there
+        AppStatic.setUser(null);
+        tab = meTab();
+        shown = AppHost.texts(tab);
+        assertTrue(shown, shown.contains("登录 | 注册") && !shown.contains("小张"));
+        assertEquals(UserLoginActivity2.class.getName(), opens(tab, "登录").getComponent().getClassName());
+        assertEquals(UserLoginActivity2.class.getName(), opens(tab, "我的收藏").getComponent().getClassName());
     }
 }
