@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.cart.handler.AdjustmentNumActivity;
+import com.rendaro.mall.android.cart.handler.MakeOrdersActivityNew;
 import com.rendaro.mall.android.cart.handler.MyCartActivity;
 import com.rendaro.mall.android.cart.handler.MyCartActivity4home;
 import com.rendaro.mall.android.cart.service.CartServiceImpl;
@@ -17,8 +18,10 @@ import com.rendaro.mall.android.cart.service.CartServiceSyncCallBackListener;
 import com.rendaro.mall.android.cart.service.LocalCartServiceImpl;
 import com.rendaro.mall.android.cart.vo.CartSyncBackVO;
 import com.rendaro.mall.android.common.AppStatic;
+import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.common.vo.ResultVO;
 import com.rendaro.mall.android.greendao.LocalCartItemProduct;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
@@ -166,6 +169,18 @@ public class CartJobTest {
         AppHost.inCity();
         AppHost.login();
         emptyCarts();
+        // the server's cart too, as the cart's delete of all its lines empties it
+        CartServiceImpl.goShoppingCart_Delete(new AjaxUtilCallBackListener() {
+            @Override
+            public void onSuccess(ResultVO vo) {
+            }
+
+            @Override
+            public void onFailure(ServiceException e) {
+                throw new AssertionError(e);
+            }
+        }, new ArrayList<>(), 1);
+        AppHost.settle(0);
         addFromDetail(1003, 2);
         addFromDetail(1006, 1);
         View tab = cartTab();
@@ -173,6 +188,12 @@ public class CartJobTest {
         assertTrue(texts, texts.contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
         assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
         assertEquals("1003 x2 1006 x1", serverCart());
+        // its settlement goes on to make the order of the checked lines
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        assertTrue(AppHost.tap(tab, "去结算"));
+        AppHost.settle(0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), MakeOrdersActivityNew.class.getName(), next == null ? null : next.getComponent().getClassName());
 
         // a guest's tab shows no cart, only the way to log in
         AppStatic.setUser(null);
