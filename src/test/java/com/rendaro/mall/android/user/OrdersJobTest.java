@@ -208,6 +208,15 @@ public class OrdersJobTest {
         assertTrue(AppHost.texts(row), AppHost.texts(row).contains("未付款"));
         assertTrue(row(tab, "D202401050001") == null);
 
+        // on 已完成 a finished order's comment button opens its comment (or the comment it has)
+        tab.findViewById(R.id.id_tab4_tv).performClick();
+        AppHost.settle(0);
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        row(tab, "D202402100002").findViewById(R.id.tvComment).performClick();
+        Intent comment = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String opened = comment == null ? null : comment.getComponent().getClassName();
+        assertTrue(opened, MyCommentOrderItemActivity2.class.getName().equals(opened) || MyCommentedOrderActivity.class.getName().equals(opened));
+
         // a guest is asked to log in
         AppStatic.setUser(null);
         tab = ordersTab();
