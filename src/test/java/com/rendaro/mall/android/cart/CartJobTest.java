@@ -188,6 +188,17 @@ public class CartJobTest {
         assertTrue(texts, texts.contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
         assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
         assertEquals("1003 x2 1006 x1", serverCart());
+        // a quantity chosen on its own screen goes to the server
+        ((ListView) tab.findViewById(R.id.lvList)).getChildAt(1).findViewById(R.id.tvNum).performClick();
+        HomeActivity home = (HomeActivity) tab.getContext();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        AdjustmentNumActivity adjust = AppHost.open(AdjustmentNumActivity.class, asked.intent);
+        adjust.findViewById(R.id.tv_num_add).performClick();
+        adjust.findViewById(R.id.tv_adjust_sure).performClick();
+        shadowOf(home).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+        AppHost.settle(0);
+        assertTrue(AppHost.texts(tab), AppHost.texts(tab).contains("合计： | ￥996.00 | 共 | 4 | 件"));
+        assertEquals("1003 x2 1006 x2", serverCart());
         // its settlement goes on to make the order of the checked lines
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         assertTrue(AppHost.tap(tab, "去结算"));
