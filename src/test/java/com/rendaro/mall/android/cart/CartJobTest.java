@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.cart.handler.AdjustmentNumActivity;
+import com.rendaro.mall.android.cart.handler.MakeOrdersActivityNew;
 import com.rendaro.mall.android.cart.handler.MyCartActivity;
 import com.rendaro.mall.android.cart.handler.MyCartActivity4home;
 import com.rendaro.mall.android.cart.service.CartServiceImpl;
@@ -17,10 +18,14 @@ import com.rendaro.mall.android.cart.service.CartServiceSyncCallBackListener;
 import com.rendaro.mall.android.cart.service.LocalCartServiceImpl;
 import com.rendaro.mall.android.cart.vo.CartSyncBackVO;
 import com.rendaro.mall.android.common.AppStatic;
+import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.common.vo.ResultVO;
 import com.rendaro.mall.android.greendao.LocalCartItemProduct;
+import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
+import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -150,5 +155,63 @@ public class CartJobTest {
         List<LocalCartItemProduct> left = new LocalCartServiceImpl(cart).getList();
         assertEquals(1, left.size());
         assertEquals(1006, left.get(0).getProductVariantID().longValue());
+    }
+
+    /** The home screen opened on its cart tab, as a "homePage" extra opens it. */
+    private static View cartTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("homePage", 3);
+        HomeActivity home = AppHost.open(HomeActivity.class, intent);
+        return home.getSupportFragmentManager().findFragmentByTag("购物车").getView();
+    }
+
+    @Test
+    public void theCartTabListsTheServersCartAndAsksAGuestToLogIn() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        emptyCarts();
+        // the server's cart too, as the cart's delete of all its lines empties it
+        CartServiceImpl.goShoppingCart_Delete(new AjaxUtilCallBackListener() {
+            @Override
+            public void onSuccess(ResultVO vo) {
+            }
+
+            @Override
+            public void onFailure(ServiceException e) {
+                throw new AssertionError(e);
+            }
+        }, new ArrayList<>(), 1);
+        AppHost.settle(0);
+        addFromDetail(1003, 2);
+        addFromDetail(1006, 1);
+        View tab = cartTab();
+        String texts = AppHost.texts(tab);
+        assertTrue(texts, texts.contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
+        assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
+        assertEquals("1003 x2 1006 x1", serverCart());
+        // a quantity chosen on its own screen goes to the server
+        ((ListView) tab.findViewById(R.id.lvList)).getChildAt(1).findViewById(R.id.tvNum).performClick();
+        HomeActivity home = (HomeActivity) tab.getContext();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        AdjustmentNumActivity adjust = AppHost.open(AdjustmentNumActivity.class, asked.intent);
+        adjust.findViewById(R.id.tv_num_add).performClick();
+        adjust.findViewById(R.id.tv_adjust_sure).performClick();
+        shadowOf(home).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+        AppHost.settle(0);
+        assertTrue(AppHost.texts(tab), AppHost.texts(tab).contains("合计： | ￥996.00 | 共 | 4 | 件"));
+        assertEquals("1003 x2 1006 x2", serverCart());
+        // its settlement goes on to make the order of the checked lines
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        assertTrue(AppHost.tap(tab, "去结算"));
+        AppHost.settle(0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), MakeOrdersActivityNew.class.getName(), next == null ? null : next.getComponent().getClassName());
+
+        // a guest's tab shows no cart, only the way to log in
+        AppStatic.setUser(null);
+        tab = cartTab();
+        texts = AppHost.texts(tab);
+        assertTrue(texts, texts.contains("登录后可查看购物车") && !texts.contains("剑南春"));
+        assertTrue(AppHost.tap(tab, "登录"));
+        assertTrue(AppHost.next() instanceof UserLoginActivity2);
     }
 }
