@@ -234,6 +234,11 @@ public class AppHost {
         return sb.toString();
     }
 
+    /** The texts that the activity shows. */
+    public static String shown(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
     static void print(Activity screen) {
         System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()));
     }

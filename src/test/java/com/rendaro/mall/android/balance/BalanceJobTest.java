@@ -78,21 +78,17 @@ public class BalanceJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     @Test
     public void theBalanceIsRechargedThroughAlipay() throws Exception {
         AppHost.inCity();
         AppHost.login();
         MyAccountBalanceActivity balance = AppHost.open(MyAccountBalanceActivity.class, null);
-        assertTrue(shown(balance).contains("可用余额（元） | 561.00"));
+        assertTrue(AppHost.shown(balance).contains("可用余额（元） | 561.00"));
         balance.findViewById(R.id.tv_recharge).performClick();
         Activity recharge = AppHost.next();
         assertTrue(recharge instanceof MyAccountBalanceRechargeActivity);
         AppHost.settle(0);
-        String page = shown(recharge);
+        String page = AppHost.shown(recharge);
         assertTrue(page, page.contains("选择充值金额 | 100元 | 200元 | 500元 | 支付方式 | 支付宝支付") && page.contains("充值金额： | ¥100.00"));
         // the rules of the card must be agreed to first
         recharge.findViewById(R.id.tv_recharge_submit).performClick();
@@ -102,20 +98,20 @@ public class BalanceJobTest {
         AppHost.settle(0);
         assertTrue(PaidAlipay.orderInfo, PaidAlipay.orderInfo.contains("PrePayCardAliPayNotify.aspx"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(recharge).contains("您成功充值100元"));
+        assertTrue(AppHost.shown(recharge).contains("您成功充值100元"));
 
         balance = AppHost.open(MyAccountBalanceActivity.class, null);
-        assertTrue(shown(balance).contains("可用余额（元） | 661.00"));
+        assertTrue(AppHost.shown(balance).contains("可用余额（元） | 661.00"));
         balance.findViewById(R.id.ll_balance_detail).performClick();
         Activity detail = AppHost.next();
         assertTrue(detail instanceof MyAccountBalanceDetailActivity);
         AppHost.settle(0);
-        page = shown(detail);
+        page = AppHost.shown(detail);
         assertTrue(page, page.matches(".*余额明细 \\| 全部 .*\\| 充值 \\| [0-9. :]+ \\| \\+100.00 \\| 消费 \\| 2024.03.02  18:41 \\| -439.00 \\| 充值 \\| 2023.12.01  09:00 \\| \\+1000.00 \\| "));
 
         // 预付卡余额查询 is the card issuer's own page
         MyYufuka card = AppHost.open(MyYufuka.class, null);
-        assertTrue(shown(card).contains("预付卡余额查询"));
+        assertTrue(AppHost.shown(card).contains("预付卡余额查询"));
         assertEquals("http://www.upcard.com.cn:8092/webqry/hzls/qry.htm", shadowOf((WebView) card.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -50,10 +50,6 @@ public class BespeakJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     @Test
     public void aProductOutOfStockHereIsReservedFromAnotherStore() throws Exception {
         AppHost.inCity();
@@ -80,14 +76,14 @@ public class BespeakJobTest {
         AppHost.settle(0);
         assertTrue(cart instanceof BespeakCartActivity);
         // only 王府井 has it: its 40 minutes and a few more for the way
-        String texts = shown(cart);
+        String texts = AppHost.shown(cart);
         assertTrue(texts, texts.contains("奔富Bin389 赤霞珠设拉子 750ml | 预计46分钟送达 | ¥626.05 | − | 1 | + | 共 | 1 | 件，合计： | ¥626.05"));
 
         // that store holds 6
         for (int i = 0; i < 6; i++) {
             cart.findViewById(R.id.tv_add_minus_add).performClick();
         }
-        assertTrue(shown(cart), shown(cart).contains("共 | 6 | 件，合计： | ¥3756.30"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("共 | 6 | 件，合计： | ¥3756.30"));
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(refused.getWindow().getDecorView()).contains("库存不足, 没有那么多商品了！"));
 
@@ -96,7 +92,7 @@ public class BespeakJobTest {
         Activity order = AppHost.next();
         AppHost.settle(0);
         assertTrue(order instanceof BespeakOrderActivity);
-        texts = shown(order);
+        texts = AppHost.shown(order);
         assertTrue(texts, texts.contains("共6件商品"));
         // the best coupon the server offers is taken off
         assertTrue(texts, texts.contains("全场满199减20￥20.00") && texts.contains("实付款： | ￥3736.30"));
@@ -112,7 +108,7 @@ public class BespeakJobTest {
         Activity addresses = AppHost.next();
         AppHost.settle(100);
         assertTrue(addresses instanceof MyAddressSelectActivity);
-        assertTrue(shown(addresses), shown(addresses).contains("张三 | 13800000001 | 北京市西单北大街小区北京市西城区西单北大街横二条8号3号楼502"));
+        assertTrue(AppHost.shown(addresses), AppHost.shown(addresses).contains("张三 | 13800000001 | 北京市西单北大街小区北京市西城区西单北大街横二条8号3号楼502"));
         ListView list = addresses.findViewById(android.R.id.list);
         // the first address, 西单's, under the list's pull header
         int first = list.getHeaderViewsCount();
@@ -121,7 +117,7 @@ public class BespeakJobTest {
         AppHost.settle(0);
         assertTrue(addresses.isFinishing());
         assertEquals("张三", ((TextView) order.findViewById(R.id.order_account)).getText().toString());
-        assertTrue(shown(order), shown(order).contains("北京市西单北大街小区北京市西城区西单北大街横二条8号3号楼502"));
+        assertTrue(AppHost.shown(order), AppHost.shown(order).contains("北京市西单北大街小区北京市西城区西单北大街横二条8号3号楼502"));
 
         // sent at the first time the picker allows, which the user confirms
         order.findViewById(R.id.appointment_send).performClick();
@@ -133,7 +129,7 @@ public class BespeakJobTest {
         AppHost.settle(0);
         Activity pay = AppHost.next();
         assertTrue(ShadowToast.getTextOfLatestToast(), pay instanceof MakeOrdersPayMethodActivity);
-        texts = shown(pay);
+        texts = AppHost.shown(pay);
         assertTrue(texts, texts.contains("￥3736.30"));
         String code = texts.replaceAll("(?s).*订单号：(\\w+).*", "$1");
         // the server keeps it among the user's orders, unpaid, planned for that time

@@ -54,10 +54,6 @@ public class CartJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     private static void addFromDetail(long id, int times) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailLongActivity.class).putExtra("productVariantID", id);
         ProductDetailLongActivity detail = AppHost.open(ProductDetailLongActivity.class, intent);
@@ -104,8 +100,8 @@ public class CartJobTest {
         addFromDetail(1003, 2);
         addFromDetail(1006, 1);
         MyCartActivity cart = AppHost.open(MyCartActivity.class, null);
-        assertTrue(shown(cart), shown(cart).contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
-        assertTrue(shown(cart), shown(cart).contains("合计： | ￥937.00 | 共 | 3 | 件"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥937.00 | 共 | 3 | 件"));
         assertEquals("1003 x2 1006 x1", serverCart());
 
         // the quantity is chosen on its own screen
@@ -118,16 +114,16 @@ public class CartJobTest {
         adjust.findViewById(R.id.tv_adjust_sure).performClick();
         shadowOf(cart).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
         AppHost.settle(0);
-        assertTrue(shown(cart), shown(cart).contains("合计： | ￥1815.00 | 共 | 6 | 件"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥1815.00 | 共 | 6 | 件"));
         assertEquals("1003 x4 1006 x1", serverCart());
 
         // unchecked lines are left out of the total and out of a delete
         ((CheckBox) lv.getChildAt(0).findViewById(R.id.cbCheck)).setChecked(false);
-        assertTrue(shown(cart), shown(cart).contains("合计： | ￥59.00 | 共 | 1 | 件"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥59.00 | 共 | 1 | 件"));
         cart.findViewById(R.id.tvDelete).performClick();
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppHost.settle(0);
-        assertFalse(shown(cart).contains("青岛啤酒"));
+        assertFalse(AppHost.shown(cart).contains("青岛啤酒"));
         assertEquals("1003 x4", serverCart());
     }
 
@@ -139,19 +135,19 @@ public class CartJobTest {
         addFromDetail(1003, 2);
         addFromDetail(1006, 1);
         MyCartActivity4home cart = AppHost.open(MyCartActivity4home.class, null);
-        String texts = shown(cart);
+        String texts = AppHost.shown(cart);
         assertTrue(texts, texts.contains("剑南春 52度 500ml | ￥439.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
         // a tier of gifts bought at a price is offered, not taken into the total
         assertTrue(texts, texts.contains("满额优惠 | 换购 | 满300元加价购 | ￥29.80"));
         assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
         ListView lv = cart.findViewById(R.id.lvList);
         ((CheckBox) lv.getChildAt(1).findViewById(R.id.cbCheck)).setChecked(false);
-        assertTrue(shown(cart), shown(cart).contains("合计： | ￥878.00 | 共 | 2 | 件"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥878.00 | 共 | 2 | 件"));
         cart.findViewById(R.id.tvDelete).performClick();
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppHost.settle(0);
-        assertFalse(shown(cart), shown(cart).contains("剑南春"));
-        assertTrue(shown(cart), shown(cart).contains("合计： | ￥0.00 | 共 | 0 | 件"));
+        assertFalse(AppHost.shown(cart), AppHost.shown(cart).contains("剑南春"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥0.00 | 共 | 0 | 件"));
         List<LocalCartItemProduct> left = new LocalCartServiceImpl(cart).getList();
         assertEquals(1, left.size());
         assertEquals(1006, left.get(0).getProductVariantID().longValue());

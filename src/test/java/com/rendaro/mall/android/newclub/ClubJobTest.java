@@ -34,10 +34,6 @@ public class ClubJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     /** Opens what the view leads to. */
     private static Activity open(View view) {
         view.performClick();
@@ -51,58 +47,58 @@ public class ClubJobTest {
         AppHost.inCity();
         AppHost.login();
         MyClubActivity clubs = AppHost.open(MyClubActivity.class, null);
-        String page = shown(clubs);
+        String page = AppHost.shown(clubs);
         assertTrue(page, page.contains("我的俱乐部 | (2) | 我的抽奖 | 我的活动 | 福利中心 | 俱乐部商品 | 活动 | 简介 | 飞天茅台 53度 500ml | ￥2899.00"));
 
         // 全部 → a club → its activities → an activity → sign up
         Activity all = open(clubs.findViewById(R.id.ivRight));
-        assertTrue(shown(all).contains("茅台品鉴俱乐部 | 2023年01月01日成立 | 酱香 | 品鉴 | 已加入 | 拉菲葡萄酒俱乐部"));
+        assertTrue(AppHost.shown(all).contains("茅台品鉴俱乐部 | 2023年01月01日成立 | 酱香 | 品鉴 | 已加入 | 拉菲葡萄酒俱乐部"));
         assertTrue(AppHost.tap(all.getWindow().getDecorView(), "茅台品鉴俱乐部"));
         Activity club = AppHost.next();
         assertTrue(club instanceof ClubDetailActivity);
         AppHost.settle(0);
         AppHost.tap(club.getWindow().getDecorView(), "活动");
         AppHost.settle(0);
-        page = shown(club);
+        page = AppHost.shown(club);
         assertTrue(page, page.contains("旅行 | 品鉴 | 正在报名  0/30 | 茅台酒厂品鉴之旅") && page.contains("火爆抽奖中 | 会员月度抽奖"));
         assertTrue(AppHost.tap(club.getWindow().getDecorView(), "茅台酒厂品鉴之旅"));
         Activity activity = AppHost.next();
         AppHost.settle(0);
-        page = shown(activity);
+        page = AppHost.shown(activity);
         assertTrue(page, page.contains("报名人数 | 0/30 | 报名截止 | 2099-04-20 23:59") && page.contains("立即报名"));
         assertTrue(activity.findViewById(R.id.bottom_layout).isEnabled());
         Activity signUp = open(activity.findViewById(R.id.bottom_layout));
         assertTrue(signUp instanceof SignUpActivity);
-        assertTrue(shown(signUp).contains("本活动最多可携带2位酒友 | 我(小张) | 13800000001"));
+        assertTrue(AppHost.shown(signUp).contains("本活动最多可携带2位酒友 | 我(小张) | 13800000001"));
         signUp.findViewById(R.id.bottom_layout).performClick();
         AppHost.settle(2500);
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
         shadowOf(activity).receiveResult(signUp.getIntent(), Activity.RESULT_OK, null);
         AppHost.settle(0);
-        page = shown(activity);
+        page = AppHost.shown(activity);
         assertTrue(page, page.contains("报名人数 | 1/30") && page.contains("已报名"));
         assertFalse(activity.findViewById(R.id.bottom_layout).isEnabled());
 
         Activity mine = open(clubs.findViewById(R.id.ll_club_activity));
         assertTrue(mine instanceof ClubMyActivityActivity);
-        page = shown(mine);
+        page = AppHost.shown(mine);
         assertTrue(page, page.contains("我的报名 | 我的邀约 | 茅台酒厂品鉴之旅 | 茅台品鉴俱乐部 | 进行中 | 活动时间：2099-05-01 09:00 到 2099-05-03 18:00"));
 
         Activity welfare = open(clubs.findViewById(R.id.ll_club_welfare));
         assertTrue(welfare instanceof ClubWelfareCenterActivity);
-        page = shown(welfare);
+        page = AppHost.shown(welfare);
         assertTrue(page, page.contains("拉菲葡萄酒俱乐部 | 2024-02-10 12:00 | 红包 | 每瓶赠俱乐部红包10元 | 订单号：D202402100002 | 查看订单"));
 
         // 我的抽奖: the draws of my clubs, their prizes, and the draw page
         Activity draw = open(clubs.findViewById(R.id.ll_club_luckdraw));
         assertTrue(draw instanceof ClubLuckyDrawActivity);
-        page = shown(draw);
+        page = AppHost.shown(draw);
         assertTrue(page, page.contains("茅台会员月度抽奖 | 活动时间：2024.03.01 00:00 至 2099.03.31 20:00 | 抽奖券 3 张 | 已中奖 2 次 | 中奖记录 | 立即抽奖"));
         assertTrue(AppHost.tap(draw.getWindow().getDecorView(), "中奖记录"));
         Activity records = AppHost.next();
         assertTrue(records instanceof ClubLuckyDrawRecordActivity);
         AppHost.settle(0);
-        page = shown(records);
+        page = AppHost.shown(records);
         assertTrue(page, page.contains("品鉴酒杯一对 | 待领取 | 中奖码：AW9101") && page.contains("20元俱乐部红包 | 已领取（快递配送） | 中奖码：AW9102"));
         assertTrue(AppHost.tap(draw.getWindow().getDecorView(), "立即抽奖"));
         Activity web = AppHost.next();

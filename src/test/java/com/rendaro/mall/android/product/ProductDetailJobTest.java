@@ -55,10 +55,6 @@ public class ProductDetailJobTest {
         return AppHost.open(ProductDetailLongActivity.class, intent);
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     private static int localQty(Activity a, long productVariantID) {
         int qty = 0;
         for (LocalCartItemProduct p : new LocalCartServiceImpl(a).getList()) {
@@ -72,7 +68,7 @@ public class ProductDetailJobTest {
         AppHost.inCity();
         AppStatic.setUser(null);
         ProductDetailLongActivity screen = openDetail(1001);
-        String texts = shown(screen);
+        String texts = AppHost.shown(screen);
         assertTrue(texts, texts.contains("飞天茅台 53度 500ml | ￥2999.00"));
         assertTrue(texts, texts.contains("每单限购2瓶"));
         assertTrue(texts, texts.contains("2人已评价 | 好评度100.0% | 小* | 正品，送货很快。"));
@@ -90,19 +86,19 @@ public class ProductDetailJobTest {
 
         screen.findViewById(R.id.tv_product_detail_info).performClick();
         AppHost.settle(0);
-        assertTrue(shown(screen).contains("酒精度 | 53%vol"));
+        assertTrue(AppHost.shown(screen).contains("酒精度 | 53%vol"));
 
         AppHost.tap(screen.getWindow().getDecorView(), "查看全部评价");
         Activity comments = AppHost.next();
         AppHost.settle(0);
         assertTrue(comments instanceof ProductCommentListActivity);
-        assertTrue(shown(comments), shown(comments).contains("评价（2） | 小* | 24-01-06 10:20 | 正品，送货很快。 | 商家回复：感谢您的支持！ | 匿**户 | 23-12-22 18:05"));
+        assertTrue(AppHost.shown(comments), AppHost.shown(comments).contains("评价（2） | 小* | 24-01-06 10:20 | 正品，送货很快。 | 商家回复：感谢您的支持！ | 匿**户 | 23-12-22 18:05"));
 
         ViewPager banner = find(screen.findViewById(R.id.banner_product), ViewPager.class);
         banner.getChildAt(0).performClick();
         Activity viewer = AppHost.next();
         assertTrue(viewer instanceof ImageViewerActivity);
-        assertEquals("1/2 | ", shown(viewer));
+        assertEquals("1/2 | ", AppHost.shown(viewer));
 
         // coupons of the detail ask a guest to log in
         screen.findViewById(R.id.llCoupon).performClick();
@@ -114,7 +110,7 @@ public class ProductDetailJobTest {
         AppHost.inCity();
         AppHost.login();
         ProductDetailLongActivity screen = openDetail(1003);
-        assertTrue(shown(screen), shown(screen).contains("剑南春 52度 500ml | ￥417.05 | ￥459.00"));
+        assertTrue(AppHost.shown(screen), AppHost.shown(screen).contains("剑南春 52度 500ml | ￥417.05 | ￥459.00"));
 
         screen.findViewById(R.id.llCoupon).performClick();
         AppHost.settle(0);

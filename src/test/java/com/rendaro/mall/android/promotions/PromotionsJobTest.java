@@ -48,10 +48,6 @@ public class PromotionsJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     private static void asGuest() throws Exception {
         AppHost.inCity();
         AppStatic.setUser(null);
@@ -73,7 +69,7 @@ public class PromotionsJobTest {
     public void aFlashSaleItemGoesToTheCartAtItsPrice() throws Exception {
         asGuest();
         PromoFlashSaleActivity sale = AppHost.open(PromoFlashSaleActivity.class, null);
-        String texts = shown(sale);
+        String texts = AppHost.shown(sale);
         assertTrue(texts, texts.contains("距离结束："));
         assertTrue(texts, texts.contains("拉菲传奇波尔多红葡萄酒 750ml | ￥199.00 | ￥298.00 | 结束时间："));
         assertTrue(texts, texts.contains("百威啤酒 500ml*12听 | ￥55.00 | ￥72.00"));
@@ -82,7 +78,7 @@ public class PromotionsJobTest {
         Activity promo = AppHost.next();
         AppHost.settle(0);
         assertTrue(promo instanceof PromoDetailAcitivity);
-        assertTrue(shown(promo), shown(promo).contains("每日限时抢购 | ￥199.00 | ￥298.00 | 结束时间："));
+        assertTrue(AppHost.shown(promo), AppHost.shown(promo).contains("每日限时抢购 | ￥199.00 | ￥298.00 | 结束时间："));
         promo.findViewById(R.id.btnAddCar).performClick();
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals("1004/3001 x1", cart(promo));
@@ -102,7 +98,7 @@ public class PromotionsJobTest {
         promotions.performItemClick(promotions.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         Activity promo = AppHost.open(PromoDetailAcitivity.class, asked.intent);
-        assertTrue(shown(promo), shown(promo).contains("青岛啤酒 经典 500ml*12听 | X1"));
+        assertTrue(AppHost.shown(promo), AppHost.shown(promo).contains("青岛啤酒 经典 500ml*12听 | X1"));
         promo.findViewById(R.id.btnAddCar).performClick();
         assertEquals("1002/3002 x1", cart(promo));
         // back on the detail the dialog closes and the badge counts the item
@@ -133,7 +129,7 @@ public class PromotionsJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductPromotionsActivity.class)
                 .putExtra("productVariantID", 1002L).putExtra("listPromotions", AppConstant.GSON.toJson(list));
         ProductPromotionsActivity promotions = AppHost.open(ProductPromotionsActivity.class, intent);
-        assertTrue(shown(promotions), shown(promotions).contains("五粮液买一赠啤酒 | ￥1059.00"));
+        assertTrue(AppHost.shown(promotions), AppHost.shown(promotions).contains("五粮液买一赠啤酒 | ￥1059.00"));
         ListView lv = promotions.findViewById(R.id.lvList);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -36,10 +36,6 @@ public class CouponJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     private static MywalletActivity wallet(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MywalletActivity.class).putExtra("position", position);
         return AppHost.open(MywalletActivity.class, intent);
@@ -64,21 +60,21 @@ public class CouponJobTest {
         AppHost.login();
         MywalletActivity wallet = wallet(2);
         assertEquals(2, ((ViewPager) wallet.findViewById(R.id.vp_content)).getCurrentItem());
-        String page = shown(wallet);
+        String page = AppHost.shown(wallet);
         assertTrue(page, page.contains("全场满199减20 | 2024.01.01—2099.12.31"));
         assertTrue(page, page.contains("满500可用 | 优惠券 | 白酒满500减50"));
 
         Activity dialog = bind(wallet, "gift2024");
         assertEquals("优惠券添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1001, shadowOf(dialog).getResultCode());
-        page = shown(wallet);
+        page = AppHost.shown(wallet);
         assertTrue(page, page.contains("兑换码专享券") && page.contains("全场满199减20"));
 
         // a code the server doesn't know comes back as a failure, and the list stays
         dialog = bind(wallet, "NOSUCHCODE");
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1002, shadowOf(dialog).getResultCode());
-        assertTrue(shown(wallet).contains("兑换码专享券"));
+        assertTrue(AppHost.shown(wallet).contains("兑换码专享券"));
         // an empty code is not sent
         wallet.findViewById(R.id.re_bottom).performClick();
         dialog = AppHost.next();
@@ -88,11 +84,11 @@ public class CouponJobTest {
 
         // 红包 and 俱乐部红包, the wallet's other pages
         wallet = wallet(0);
-        page = shown(wallet);
+        page = AppHost.shown(wallet);
         assertTrue(page, page.contains("红包 | 俱乐部红包 | 优惠券 | ¥10 | 满99可用 | 来源：下单赠送 | 有效期：2024.01.01-2099.12.31 | 去使用"));
         ((ViewPager) wallet.findViewById(R.id.vp_content)).setCurrentItem(1);
         AppHost.settle(0);
-        page = shown(wallet);
+        page = AppHost.shown(wallet);
         assertTrue(page, page.contains("茅台 | x1 | 无门槛使用 | 来源：会员月度红包 | 拆包"));
         assertTrue(AppHost.tap(wallet.getWindow().getDecorView(), "拆包"));
         AppHost.settle(0);
@@ -100,7 +96,7 @@ public class CouponJobTest {
         assertTrue(AppHost.texts(unpacked.getWindow().getDecorView()).contains("恭喜您获得俱乐部红包 | 30.00元"));
         AppHost.tap(unpacked.getWindow().getDecorView(), "知道了");
         AppHost.settle(0);
-        page = shown(wallet);
+        page = AppHost.shown(wallet);
         assertTrue(page, page.contains("茅台 | x1 | ¥30 | 无门槛使用 | 来源：会员月度红包 | 去使用"));
 
         // the detail of the first packet: where its money came from, and its use
@@ -108,11 +104,11 @@ public class CouponJobTest {
         Activity detail = AppHost.next();
         assertTrue(detail instanceof MyClubCouponDetailActivity);
         AppHost.settle(0);
-        page = shown(detail);
+        page = AppHost.shown(detail);
         assertTrue(page, page.contains("茅台红包") && page.contains("购买飞天茅台 | 2024-01-05 00:00:00 | +¥20") && page.contains("共1笔，合计¥20"));
         AppHost.tap(detail.getWindow().getDecorView(), "使用记录");
         AppHost.settle(0);
-        page = shown(detail);
+        page = AppHost.shown(detail);
         assertTrue(page, page.contains("订单：D202402100002 | 2024-02-10 12:00:00 | -¥10"));
     }
 

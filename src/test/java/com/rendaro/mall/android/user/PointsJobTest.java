@@ -33,10 +33,6 @@ public class PointsJobTest {
         AppHost.startServer();
     }
 
-    private static String shown(Activity a) {
-        return AppHost.texts(a.getWindow().getDecorView());
-    }
-
     /** Taps the row of the list that shows the text, as a finger on the row does. */
     private static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -71,12 +67,12 @@ public class PointsJobTest {
         AppHost.inCity();
         AppHost.login();
         MyPointsActivity points = AppHost.open(MyPointsActivity.class, null);
-        String page = shown(points);
+        String page = AppHost.shown(points);
         assertTrue(page, page.contains("可用积分 | 1200 | 积分兑换 | 积分明细"));
         assertTrue(page, page.contains("全场满199减20优惠券 | 500积分 | 剩余100件 | 品牌酒杯一对 | 1000积分 | 剩余20件 | 不锈钢开瓶器 | 300积分 | 已兑完"));
         points.findViewById(R.id.rb_points_log).performClick();
         AppHost.settle(0);
-        page = shown(points);
+        page = AppHost.shown(points);
         assertTrue(page, page.contains("评价赠送积分 | 2024-01-06 10:25:00 | +200 | 购物赠送积分 D202401050001 | 2024-01-05 20:20:00 | +1000 | 兑换礼品：品牌酒杯一对 | 2023-12-01 10:00:00 | -1000"));
         points.findViewById(R.id.rb_points_gift).performClick();
         AppHost.settle(0);
@@ -89,7 +85,7 @@ public class PointsJobTest {
 
         // two coupons, the most one may take, for 1000 of the 1200 points
         gift = giftPage(points, "全场满199减20优惠券");
-        assertTrue(shown(gift).contains("全场满199减20优惠券 | 立即兑换"));
+        assertTrue(AppHost.shown(gift).contains("全场满199减20优惠券 | 立即兑换"));
         View panel = panel(gift);
         panel.findViewById(R.id.tv_plus).performClick();
         panel.findViewById(R.id.tv_plus).performClick();
@@ -102,12 +98,12 @@ public class PointsJobTest {
         Activity records = AppHost.next();
         assertTrue(records instanceof PointsExchangeRecordListActivity);
         AppHost.settle(0);
-        page = shown(records);
+        page = AppHost.shown(records);
         assertTrue(page, page.contains("全场满199减20优惠券 | x2 | 1000积分 | 已发放 | "));
         assertTrue(page, page.contains("品牌酒杯一对 | x1 | 1000积分 | 已发货 | 2023-12-01 10:00:00"));
 
         points = AppHost.open(MyPointsActivity.class, null);
-        page = shown(points);
+        page = AppHost.shown(points);
         assertTrue(page, page.contains("可用积分 | 200 | ") && page.contains("全场满199减20优惠券 | 500积分 | 剩余98件"));
         // the limit is reached: the gift's page offers no more exchange
         gift = giftPage(points, "全场满199减20优惠券");
