@@ -188,10 +188,10 @@ public class AppHost {
                 print(screen);
             }
         }
-        settle(0);
+        settle(200);
         // the first launch shows the home screen's own guide over it
         tap(screen.getWindow().getDecorView(), "我知道了");
-        settle(0);
+        settle(200);
         return screen;
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,9 @@ public class StartTest {
 
     @Test
     public void theStartReachesTheHomeScreenWithTheServersCitiesSectionsAndPopUp() throws Exception {
+        // frames come only as the clock moves: else each frame of the home page's count-down
+        // moves Robolectric's clock itself, and one idle runs the whole count-down (minutes)
+        ShadowChoreographer.setPaused(true);
         Activity home = AppHost.launch();
 
         assertTrue(home instanceof HomeActivity);
@@ -43,7 +47,7 @@ public class StartTest {
         // the home page's last section, today's hot products, comes in as the list scrolls down
         RecyclerView list = home.findViewById(R.id.lf_rv_home);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.settle(0);
+        AppHost.settle(200);
         shown = AppHost.texts(home.getWindow().getDecorView());
         assertTrue(shown, shown.contains("轩尼诗VSOP干邑白兰地 700ml"));
         // the server's pop-up advert opens over the home screen
