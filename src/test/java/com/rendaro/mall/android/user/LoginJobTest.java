@@ -62,6 +62,9 @@ public class LoginJobTest {
         assertEquals("用户名密码不正确", ShadowToast.getTextOfLatestToast());
         login("13600000099", "123456", login);
         assertEquals("您还不是会员，请注册后使用", ShadowToast.getTextOfLatestToast());
+        // an account not yet activated (users.json) is refused too
+        login("13700000003", "111111", login);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertFalse(AppStatic.isLogined());
         assertFalse(login.isFinishing());
     }
@@ -106,6 +109,29 @@ public class LoginJobTest {
         assertEquals("new789", shadowOf(forgot).getResultIntent().getStringExtra("Password"));
         login("13612340001", "new789", passwordLogin());
         assertTrue(AppStatic.isLogined());
+    }
+
+    @Test
+    public void anAccountBoundToAnotherPhoneIsBoundToThisOneWhenTheUserAgrees() throws Exception {
+        AppHost.inCity();
+        AppStatic.setUser(null);
+        // the phone's own id, as the home screen stores it
+        RuntimeEnvironment.getApplication().getSharedPreferences("GUID", 0).edit().putString("GUID", "this-phone").commit();
+        Activity login = passwordLogin();
+        login("13600000004", "444444", login);
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppHost.texts(ask), AppHost.texts(ask).contains("要将账号与当前设备绑定吗？"));
+        assertFalse(login.isFinishing());
+        assertTrue(AppHost.tap(ask, "是的"));
+        AppHost.settle(0);
+        assertEquals("绑定当前设备成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isFinishing());
+        // the server keeps this phone: the next login asks nothing
+        AppStatic.setUser(null);
+        login = passwordLogin();
+        login("13600000004", "444444", login);
+        assertEquals("this-phone", AppStatic.getUser().getIdentity());
+        assertTrue(login.isFinishing());
     }
 
     @Test
