@@ -25,6 +25,7 @@ import com.rendaro.mall.android.user.handler.MyInfoActivity;
 import com.rendaro.mall.android.user.handler.MyInfoEditActivity;
 import com.rendaro.mall.android.user.handler.MyMoreActivity;
 import com.rendaro.mall.android.user.handler.MywalletActivity;
+import com.rendaro.mall.android.user.handler.PerfectingUserInfoActivity;
 import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 import com.rendaro.mall.android.user.service.UserInfoCallBackListener;
 import com.rendaro.mall.android.user.service.UserServiceImpl;
@@ -117,6 +118,31 @@ public class AccountJobTest {
         Activity again = Robolectric.buildActivity(MyInfoEditActivity.class).setup().get();
         again.findViewById(R.id.birthday_et).performClick();
         assertEquals("生日保存过不可更改", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void memberDataFromTheMeScreenIsCompletedOnTheServer() throws Exception {
+        AppHost.inCity();
+        logInAsNewUser("13612340012");
+        Activity me = AppHost.open(MyAccountActivityNew.class, null);
+        android.widget.GridView buttons = me.findViewById(R.id.gv_buttons);
+        buttons.performItemClick(null, 1, 0); // 会员资料
+        Activity data = AppHost.next();
+        assertTrue(String.valueOf(data), data instanceof PerfectingUserInfoActivity);
+        ((EditText) data.findViewById(R.id.et_nickname)).setText("酒友老李");
+        data.findViewById(R.id.rb_male).performClick();
+        data.findViewById(R.id.tv_birthday).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(0);
+        String birthday = ((android.widget.TextView) data.findViewById(R.id.tv_birthday)).getText().toString();
+        data.findViewById(R.id.btn_save).performClick();
+        AppHost.settle(0);
+        assertEquals("资料保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(data.isFinishing());
+        UserVO kept = fetchUser();
+        assertEquals("酒友老李", kept.getNickName());
+        assertEquals("1", kept.getSexID());
+        assertTrue(kept.getBirthday(), kept.getBirthday().startsWith(birthday));
     }
 
     @Test
