@@ -3,6 +3,7 @@ package com.rendaro.mall.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -385,7 +386,8 @@ class ClubApi {
             p.addProperty("CustomerName", r.s("CustomerName"));
             p.addProperty("CustomerPhone", r.s("CustomerPhone"));
             p.addProperty("CustomerAddress", r.s("CustomerAddress"));
-            return ok(one(prizeRow(p)));
+            // Data is the message the app shows in its tips dialog
+            return MallServer.reply(1, "", new JsonPrimitive((toStore ? "请凭中奖码" + str(p, "AwardCode") + "到门店领取：" : "奖品将寄往：") + r.s("CustomerAddress")));
         });
 
         // 支付成功页的俱乐部: the clubs of the order's products, and whether this order joined the customer

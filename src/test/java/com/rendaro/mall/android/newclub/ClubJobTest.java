@@ -2,9 +2,11 @@ package com.rendaro.mall.android.newclub;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
+import com.rendaro.mall.android.newclub.handler.ClubAwardCodeActivity;
 import com.rendaro.mall.android.newclub.handler.ClubDetailActivity;
 import com.rendaro.mall.android.newclub.handler.ClubLuckyDrawActivity;
 import com.rendaro.mall.android.newclub.handler.ClubLuckyDrawRecordActivity;
@@ -12,6 +14,7 @@ import com.rendaro.mall.android.newclub.handler.ClubMyActivityActivity;
 import com.rendaro.mall.android.newclub.handler.ClubWelfareCenterActivity;
 import com.rendaro.mall.android.newclub.handler.MyClubActivity;
 import com.rendaro.mall.android.newclub.handler.SignUpActivity;
+import com.rendaro.mall.android.user.handler.MyAddressSelectActivity;
 import com.rendaro.mall.android.web.CommonWebViewActivity;
 
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +104,27 @@ public class ClubJobTest {
         AppHost.settle(0);
         page = AppHost.shown(records);
         assertTrue(page, page.contains("品鉴酒杯一对 | 待领取 | 中奖码：AW9101") && page.contains("20元俱乐部红包 | 已领取（快递配送） | 中奖码：AW9102"));
+        // 中奖码 → a waiting prize sent by 快递 to my first address
+        assertTrue(AppHost.tap(draw.getWindow().getDecorView(), "中奖码"));
+        Activity codes = AppHost.next();
+        assertTrue(codes instanceof ClubAwardCodeActivity);
+        AppHost.settle(0);
+        page = AppHost.shown(codes);
+        assertTrue(page, page.contains("品鉴酒杯一对 | 待领取 | 中奖码：AW9101"));
+        Activity to = open(codes.findViewById(R.id.send_way_tv));
+        assertTrue(to instanceof MyAddressSelectActivity);
+        AppHost.settle(100);
+        ListView list = to.findViewById(R.id.pullToRefreshListView).findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertTrue(AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        AppHost.settle(0);
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("领奖成功 | 品鉴酒杯一对 | 奖品将寄往：北京市西单北大街小区"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(to).getResultCode());
+        shadowOf(codes).receiveResult(to.getIntent(), Activity.RESULT_OK, null);
+        AppHost.settle(0);
+        page = AppHost.shown(codes);
+        assertTrue(page, page.contains("品鉴酒杯一对 | 已领取（快递配送） | 中奖码：AW9101"));
         assertTrue(AppHost.tap(draw.getWindow().getDecorView(), "立即抽奖"));
         Activity web = AppHost.next();
         assertTrue(web instanceof CommonWebViewActivity);
