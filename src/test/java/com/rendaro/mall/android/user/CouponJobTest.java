@@ -3,11 +3,13 @@ package com.rendaro.mall.android.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
+import com.rendaro.mall.android.product.handler.ProductSearchResultActivity;
 import com.rendaro.mall.android.user.fragment.MycouponsFragmentActivityDialog;
 import com.rendaro.mall.android.user.handler.GetMoreCouponActivity;
 import com.rendaro.mall.android.user.handler.MyClubCouponDetailActivity;
@@ -63,6 +65,19 @@ public class CouponJobTest {
         String page = AppHost.shown(wallet);
         assertTrue(page, page.contains("全场满199减20 | 2024.01.01—2099.12.31"));
         assertTrue(page, page.contains("满500可用 | 优惠券 | 白酒满500减50"));
+
+        // 去使用 of a coupon for a category: the products it can be spent on
+        ListView coupons = wallet.findViewById(R.id.lvcouPonsList);
+        for (int i = 0; i < coupons.getChildCount(); i++) {
+            if (AppHost.texts(coupons.getChildAt(i)).contains("白酒满500减50")) {
+                coupons.performItemClick(coupons.getChildAt(i), coupons.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        Activity usable = AppHost.next();
+        assertTrue(String.valueOf(usable), usable instanceof ProductSearchResultActivity);
+        AppHost.settle(0);
+        page = AppHost.shown(usable);
+        assertTrue(page, page.contains("可用券商品") && page.contains("飞天茅台 53度 500ml") && page.contains("五粮液 52度 500ml") && !page.contains("拉菲传奇"));
 
         Activity dialog = bind(wallet, "gift2024");
         assertEquals("优惠券添加成功", ShadowToast.getTextOfLatestToast());
