@@ -15,6 +15,7 @@ import com.rendaro.mall.android.newclub.handler.ClubWelfareCenterActivity;
 import com.rendaro.mall.android.newclub.handler.MyClubActivity;
 import com.rendaro.mall.android.newclub.handler.SignUpActivity;
 import com.rendaro.mall.android.user.handler.MyAddressSelectActivity;
+import com.rendaro.mall.android.user.handler.MyFavoriteActivity;
 import com.rendaro.mall.android.web.CommonWebViewActivity;
 
 import org.junit.BeforeClass;
@@ -129,5 +130,18 @@ public class ClubJobTest {
         Activity web = AppHost.next();
         assertTrue(web instanceof CommonWebViewActivity);
         assertTrue(web.getIntent().getStringExtra("START_WEBVIEW").contains("Club/LuckyDraw/LotteryGames.aspx?c=LD9021&cid=2001"));
+    }
+
+    @Test
+    public void aClubProductsBadgeShowsItsClubWelfare() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        // the club badge on a favourite
+        Activity favourites = AppHost.open(MyFavoriteActivity.class, null);
+        assertTrue(AppHost.shown(favourites).contains("拉菲传奇波尔多红葡萄酒 750ml"));
+        favourites.findViewById(R.id.iv_BrandClubProduct).performClick();
+        AppHost.settle(0);
+        String shown = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("您是拉菲葡萄酒俱乐部成员 | 红包 | 每瓶赠俱乐部红包10元"));
     }
 }
