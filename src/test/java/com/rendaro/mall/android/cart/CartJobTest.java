@@ -25,6 +25,7 @@ import com.rendaro.mall.android.common.vo.ResultVO;
 import com.rendaro.mall.android.greendao.LocalCartItemProduct;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.product.handler.ProductDetailLongActivity;
+import com.rendaro.mall.android.user.OrdersJobTest;
 import com.rendaro.mall.android.user.handler.UserLoginActivity2;
 
 import org.junit.BeforeClass;
@@ -92,6 +93,21 @@ public class CartJobTest {
         new LocalCartServiceImpl(RuntimeEnvironment.getApplication()).deleteAll();
     }
 
+    /** The server's cart too, as the cart's delete of all its lines empties it. */
+    private static void emptyServerCart() {
+        CartServiceImpl.goShoppingCart_Delete(new AjaxUtilCallBackListener() {
+            @Override
+            public void onSuccess(ResultVO vo) {
+            }
+
+            @Override
+            public void onFailure(ServiceException e) {
+                throw new AssertionError(e);
+            }
+        }, new ArrayList<>(), 1);
+        AppHost.settle(0);
+    }
+
     @Test
     public void aMembersCartIsSyncedWithTheServerAndChangedThere() throws Exception {
         AppHost.inCity();
@@ -125,6 +141,29 @@ public class CartJobTest {
         AppHost.settle(0);
         assertFalse(AppHost.shown(cart).contains("青岛啤酒"));
         assertEquals("1003 x4", serverCart());
+    }
+
+    @Test
+    public void stockSoldOutSinceTheCartWasShownIsCheckedBeforeOrdering() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        emptyCarts();
+        emptyServerCart();
+        addFromDetail(1008, 2);
+        addFromDetail(1006, 1);
+        MyCartActivity cart = AppHost.open(MyCartActivity.class, null);
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("轩尼诗VSOP干邑白兰地 700ml | ￥538.00 | 2 | 青岛啤酒 经典 500ml*12听 | ￥59.00 | 1 | "));
+        // meanwhile an order takes all but one bottle (and its line) on the server
+        OrdersJobTest.unpaidOrder(1008, 29);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        AppHost.tap(cart.getWindow().getDecorView(), "去结算");
+        AppHost.settle(0);
+        String said = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(said, said.contains("“轩尼诗VSOP干邑白兰地 700ml”库存不足，已为您更新购物车"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(AppHost.shown(cart), AppHost.shown(cart).contains("轩尼诗"));
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥59.00 | 共"));
+        assertEquals("1006 x1", serverCart());
     }
 
     @Test
@@ -165,18 +204,7 @@ public class CartJobTest {
         AppHost.inCity();
         AppHost.login();
         emptyCarts();
-        // the server's cart too, as the cart's delete of all its lines empties it
-        CartServiceImpl.goShoppingCart_Delete(new AjaxUtilCallBackListener() {
-            @Override
-            public void onSuccess(ResultVO vo) {
-            }
-
-            @Override
-            public void onFailure(ServiceException e) {
-                throw new AssertionError(e);
-            }
-        }, new ArrayList<>(), 1);
-        AppHost.settle(0);
+        emptyServerCart();
         addFromDetail(1003, 2);
         addFromDetail(1006, 1);
         View tab = cartTab();
