@@ -1,22 +1,13 @@
 package com.rendaro.mall.android.user.fragment;
 
-import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.rendaro.mall.android.R;
-import com.rendaro.mall.android.base.BaseRecyclerViewFragment;
 import com.rendaro.mall.android.common.AppConstant;
-import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.common.memory.JsonUtils;
-import com.rendaro.mall.android.common.view.CommonEmptyView;
-import com.rendaro.mall.android.http.model.HttpParams;
-import com.rendaro.mall.android.user.handler.MyClubCouponDetailActivity;
-import com.rendaro.mall.android.user.vo.BrandClubRedPacketVO;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,48 +17,11 @@ import java.util.Locale;
  * Second page of the club red packet detail: the orders that spent the packet, one row per order
  * with the amount and date. The tip under the pages gives what was spent and what is left.
  */
-public class MyClubCouponUsedHistoryFragment extends BaseRecyclerViewFragment {
-
-    private BrandClubRedPacketVO redPacketVO;
-    private CharSequence tipText = "";
-    private final DecimalFormat decimalFormat = new DecimalFormat("###################.##");
-
-    @Override
-    protected void initViews(View rootView) {
-        Bundle bundle = getArguments();
-        if (bundle != null) {
-            redPacketVO = (BrandClubRedPacketVO) bundle.getSerializable("BrandClubRedPacketVO");
-        }
-        super.initViews(rootView);
-        needRefreshAndLoadMore();
-    }
-
-    /**
-     * The tip for this page; empty until the history is loaded.
-     */
-    public CharSequence getTipText() {
-        return tipText;
-    }
+public class MyClubCouponUsedHistoryFragment extends MyClubCouponDetailPageFragment {
 
     @Override
     public BaseQuickAdapter setAdapter() {
         return new UsedHistoryAdapter(getList());
-    }
-
-    @Override
-    public View setEmptyView() {
-        return new CommonEmptyView(getContext(), getResources().getDrawable(R.drawable.no_data_hongbao));
-    }
-
-    @Override
-    public HttpParams setParams(int page, int pageCount) {
-        HttpParams httpParams = new HttpParams();
-        httpParams.put("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID()));
-        if (redPacketVO != null) {
-            httpParams.put("BrandClubID", String.valueOf(redPacketVO.getBrandClubID()));
-            httpParams.put("SelectDate", redPacketVO.getCouponStartDate().split("T")[0]);
-        }
-        return httpParams;
     }
 
     @Override
@@ -84,10 +38,7 @@ public class MyClubCouponUsedHistoryFragment extends BaseRecyclerViewFragment {
             used += item.UsedAmount;
         }
         double unused = redPacketVO == null ? 0 : redPacketVO.getUnusedAmount();
-        tipText = String.format(Locale.CHINA, "已使用¥%s，剩余¥%s", decimalFormat.format(used), decimalFormat.format(unused));
-        if (getUserVisibleHint() && getActivity() instanceof MyClubCouponDetailActivity) {
-            ((MyClubCouponDetailActivity) getActivity()).setBottomTipText(tipText);
-        }
+        setTipText(String.format(Locale.CHINA, "已使用¥%s，剩余¥%s", decimalFormat.format(used), decimalFormat.format(unused)));
         return table;
     }
 
