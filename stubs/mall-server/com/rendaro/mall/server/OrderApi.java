@@ -816,15 +816,15 @@ class OrderApi {
                     "PromotionItemID", num(item, "PromotionItemID"), "PromotionGiftItemID", num(item, "PromotionGiftItemID"),
                     "Qty", num(item, "Qty"), "UnitPrice", price, "IsCommented", false));
         }
-        // the best full-reduction tier reached
+        // the full-reduction tier the app applied, if any: it must exist and be reached by the goods
+        long reductionId = r.l("PromotionID");
         double reduction = 0;
-        long reductionId = 0;
-        for (JsonElement e : st.list("promotions", "reductions")) {
-            JsonObject tier = e.getAsJsonObject();
-            if (dbl(tier, "LevelPrice") <= goods && dbl(tier, "Price") > reduction) {
-                reduction = dbl(tier, "Price");
-                reductionId = num(tier, "PromotionID");
+        if (reductionId > 0) {
+            JsonObject tier = find(st.list("promotions", "reductions"), "PromotionID", reductionId);
+            if (tier == null || dbl(tier, "LevelPrice") > goods || dbl(tier, "Price") != r.d("DiscountAmount")) {
+                return fail(2, "满减优惠不可用，请返回购物车重新结算");
             }
+            reduction = dbl(tier, "Price");
         }
         double couponValue = 0, cashValue = 0;
         List<JsonObject> used = new ArrayList<>();

@@ -79,8 +79,12 @@ public class BespeakJobTest {
         String texts = AppHost.shown(cart);
         assertTrue(texts, texts.contains("奔富Bin389 赤霞珠设拉子 750ml | 预计46分钟送达 | ¥626.05 | − | 1 | + | 共 | 1 | 件，合计： | ¥626.05"));
 
+        // one tap moves the count by one
+        cart.findViewById(R.id.tv_add_minus_add).performClick();
+        cart.findViewById(R.id.tv_add_minus_add).performClick();
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("− | 3 | + | 共 | 3 | 件"));
         // that store holds 6
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 4; i++) {
             cart.findViewById(R.id.tv_add_minus_add).performClick();
         }
         assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("共 | 6 | 件，合计： | ¥3756.30"));

@@ -108,6 +108,19 @@ public class CartJobTest {
         AppHost.settle(0);
     }
 
+    /** A row's quantity chosen on its own screen: + tapped so many times, then confirmed. */
+    private static void chooseQty(Activity host, View row, int adds) {
+        row.findViewById(R.id.tvNum).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        AdjustmentNumActivity adjust = AppHost.open(AdjustmentNumActivity.class, asked.intent);
+        for (int i = 0; i < adds; i++) {
+            adjust.findViewById(R.id.tv_num_add).performClick();
+        }
+        adjust.findViewById(R.id.tv_adjust_sure).performClick();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+        AppHost.settle(0);
+    }
+
     @Test
     public void aMembersCartIsSyncedWithTheServerAndChangedThere() throws Exception {
         AppHost.inCity();
@@ -122,14 +135,7 @@ public class CartJobTest {
 
         // the quantity is chosen on its own screen
         ListView lv = cart.findViewById(R.id.lvList);
-        lv.getChildAt(0).findViewById(R.id.tvNum).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(cart).getNextStartedActivityForResult();
-        AdjustmentNumActivity adjust = AppHost.open(AdjustmentNumActivity.class, asked.intent);
-        adjust.findViewById(R.id.tv_num_add).performClick();
-        adjust.findViewById(R.id.tv_num_add).performClick();
-        adjust.findViewById(R.id.tv_adjust_sure).performClick();
-        shadowOf(cart).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
-        AppHost.settle(0);
+        chooseQty(cart, lv.getChildAt(0), 2);
         assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("合计： | ￥1815.00 | 共 | 6 | 件"));
         assertEquals("1003 x4 1006 x1", serverCart());
 
@@ -192,6 +198,32 @@ public class CartJobTest {
         assertEquals(1006, left.get(0).getProductVariantID().longValue());
     }
 
+    @Test
+    public void aGuestsQuantityIsKeptAndSettlementGoesOnAfterTheLoginItAsks() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        emptyServerCart();
+        AppStatic.setUser(null);
+        emptyCarts();
+        addFromDetail(1006, 1);
+        MyCartActivity cart = AppHost.open(MyCartActivity.class, null);
+        ListView lv = cart.findViewById(R.id.lvList);
+        chooseQty(cart, lv.getChildAt(0), 2);
+        assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("青岛啤酒 经典 500ml*12听 | ￥59.00 | 3 | "));
+        assertEquals(3, new LocalCartServiceImpl(cart).getList().get(0).getQty().intValue());
+
+        // 去结算 asks a guest to log in; the login takes the phone's cart to the server, and the order follows
+        AppHost.tap(cart.getWindow().getDecorView(), "去结算");
+        ShadowActivity.IntentForResult asked = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(UserLoginActivity2.class.getName(), asked.intent.getComponent().getClassName());
+        AppHost.login();
+        assertEquals("1006 x3", serverCart());
+        shadowOf(cart).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        AppHost.settle(0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), MakeOrdersActivityNew.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
     /** The home screen opened on its cart tab, as a "homePage" extra opens it. */
     private static View cartTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("homePage", 3);
@@ -213,14 +245,7 @@ public class CartJobTest {
         assertTrue(texts, texts.contains("合计： | ￥937.00 | 共 | 3 | 件"));
         assertEquals("1003 x2 1006 x1", serverCart());
         // a quantity chosen on its own screen goes to the server
-        ((ListView) tab.findViewById(R.id.lvList)).getChildAt(1).findViewById(R.id.tvNum).performClick();
-        HomeActivity home = (HomeActivity) tab.getContext();
-        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-        AdjustmentNumActivity adjust = AppHost.open(AdjustmentNumActivity.class, asked.intent);
-        adjust.findViewById(R.id.tv_num_add).performClick();
-        adjust.findViewById(R.id.tv_adjust_sure).performClick();
-        shadowOf(home).receiveResult(asked.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
-        AppHost.settle(0);
+        chooseQty((HomeActivity) tab.getContext(), ((ListView) tab.findViewById(R.id.lvList)).getChildAt(1), 1);
         assertTrue(AppHost.texts(tab), AppHost.texts(tab).contains("合计： | ￥996.00 | 共 | 4 | 件"));
         assertEquals("1003 x2 1006 x2", serverCart());
         // its settlement goes on to make the order of the checked lines

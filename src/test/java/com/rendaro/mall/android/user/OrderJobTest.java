@@ -107,6 +107,8 @@ public class OrderJobTest {
         shown = AppHost.texts(AppHost.open(MyOrdersItemActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
                 MyOrdersItemActivity.class).putExtra("OrderCode", code.group(1))).getWindow().getDecorView());
         assertTrue(shown, shown.contains("未付款") && shown.contains("五粮液 52度 500ml") && shown.contains("-￥50.00") && shown.contains(when.substring(0, 10)));
+        // at the total the app showed: no reduction but the one the app applied (none here)
+        assertTrue(shown, shown.contains("￥1009.00"));
 
         // a second order without an address is refused on the screen
         AppStatic.UserCurrentAddressVO = new UserCurrentAddressVO();

@@ -313,7 +313,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                         // Replays settlement now that pending steps are on the server; the second
                         // pass finds listSyncStep empty and goes on to doSubmit.
                         case requestCodeNextSync: {
-                            llSettlement.performClick();
+                            tvSettlement.performClick();
                             HideLoadingDialog();
                             break;
                         }
@@ -1761,7 +1761,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                 // After logging in from settlement: with no local items, settlement is triggered
                 // again straight away; otherwise local items are synced first.
                 if (listCartLocal == null || listCartLocal.size() <= 0) {
-                    llSettlement.performClick();
+                    tvSettlement.performClick();
                 } else {
                     syncLocalCartItem(list);
                 }

@@ -388,6 +388,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 			// call. Anything else goes through a full sync of listSyncStep with the init code, and
 			// the server response then redraws the list.
 			if (!isLogined()) {
+				item.setQty(newQty);
 				localCartService.save(item);
 				syncLocalData();
 			} else {
@@ -563,7 +564,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 				if (isLargePromation && isReduction) {
 					if (AppStatic.isLogined()) {
 						// Pending deltas are synced first with requestCodeNextSync. The callback
-						// then performs a click on llSettlement instead of going straight to
+						// then performs a click on tvSettlement instead of going straight to
 						// doSubmit here.
 						if (listSyncStep.size() > 0) {
 							ShowLoadingDialog(MyCartActivity.this);
@@ -771,7 +772,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 						case requestCodeNextSync:
 							HideLoadingDialog();
 
-							llSettlement.performClick();
+							tvSettlement.performClick();
 
 							break;
 						case requestCodeFinishSync:
@@ -2801,7 +2802,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 					if (listProduct1 != null && listProduct1.size() > 0) {
 						syncLocalCartItem(listData);
 					} else {
-						llSettlement.performClick();
+						tvSettlement.performClick();
 
 					}
 

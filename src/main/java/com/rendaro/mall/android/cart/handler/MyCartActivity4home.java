@@ -749,7 +749,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                 if (isLargePromation && isReduction) {
                     if (AppStatic.isLogined()) {
                         // Queued steps are synced first with requestCodeNextSync, and its callback
-                        // performs the llSettlement click once the queue is cleared.
+                        // performs the tvSettlement click once the queue is cleared.
                         if (listSyncStep.size() > 0) {
                             ShowLoadingDialog(this);
                             cartService.sync(0, listSyncStep, requestCodeNextSync);
@@ -1737,11 +1737,11 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                 List<LocalCartItemProduct> localCartItemProductList2 = operatePromoData(localCartItemProductList);
 
                 // Local lines are merged into the server cart; when there are none, settlement
-                // resumes at once through llSettlement.
+                // resumes at once through tvSettlement.
                 if (localCartItemProductList != null && localCartItemProductList.size() > 0) {
                     syncLocalCartItem(localCartItemProductList2);
                 } else {
-                    llSettlement.performClick();
+                    tvSettlement.performClick();
                 }
             } else if (requestCode == requestCodeGotoFavoriateLogin) {
                 // The favourites click is repeated now that the user is logged in.
@@ -2418,7 +2418,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                             finish();
                             break;
                         case requestCodeNextSync:
-                            llSettlement.performClick();
+                            tvSettlement.performClick();
                             HideLoadingDialog();
                             break;
                         case requestCodeGotoFavoriateSync:

@@ -56,8 +56,10 @@ public class AddMinusView extends LinearLayout {
         tvAdd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // worked out first: the listener may set the count itself
+                int next = count + 1;
                 if (onChangeListener == null || onChangeListener.onAdd(tvCount, v, count)) {
-                    setCount(count + 1);
+                    setCount(next);
                 }
             }
         });
@@ -68,8 +70,10 @@ public class AddMinusView extends LinearLayout {
                 if (count <= leastValue) {
                     return;
                 }
+                // worked out first: the listener may set the count itself
+                int next = count - 1;
                 if (onChangeListener == null || onChangeListener.onMinus(tvCount, v, count)) {
-                    setCount(count - 1);
+                    setCount(next);
                 }
             }
         });
