@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.home.handler.HomePopWindow;
 import com.rendaro.mall.android.home.vo.CityStateVO;
+import com.rendaro.mall.android.promotions.handler.PromoFlashSaleActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,5 +53,11 @@ public class StartTest {
         assertTrue(shown, shown.contains("轩尼诗VSOP干邑白兰地 700ml"));
         // the server's pop-up advert opens over the home screen
         assertTrue(AppHost.next() instanceof HomePopWindow);
+
+        // the flash-sale block opens the list of the day's flash sales
+        list.scrollToPosition(0);
+        AppHost.settle(200);
+        assertTrue(AppHost.tap(list, "限时抢购"));
+        assertTrue(AppHost.next() instanceof PromoFlashSaleActivity);
     }
 }

@@ -124,6 +124,9 @@ public class ProductDetailJobTest {
         AppHost.tap(sheet.getWindow().getDecorView(), "立即领取");
         AppHost.settle(0);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        offered = AppHost.texts(sheet.getWindow().getDecorView());
+        // the claimed coupon takes its own new state from the centre, not another's
+        assertTrue(offered, !offered.contains("立即领取") && !offered.contains("已抢光"));
 
         screen.findViewById(R.id.sbv_favorite).performClick();
         AppHost.settle(1500);

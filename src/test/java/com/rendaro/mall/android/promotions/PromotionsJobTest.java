@@ -3,6 +3,7 @@ package com.rendaro.mall.android.promotions;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.rendaro.mall.android.AppHost;
@@ -83,6 +84,23 @@ public class PromotionsJobTest {
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals("1004/3001 x1", cart(promo));
         assertEquals(1, AppStatic.Cart_Num);
+    }
+
+    @Test
+    public void aFlashSaleItemIsHeadedByItsOwnPriceAndKeepsToThePerCustomerLimit() throws Exception {
+        asGuest();
+        PromoFlashSaleActivity sale = AppHost.open(PromoFlashSaleActivity.class, null);
+        // 百威, the second item of the sale
+        AppHost.tap(((ViewGroup) sale.findViewById(R.id.gridBrands)).getChildAt(1), "马上抢");
+        Activity promo = AppHost.next();
+        AppHost.settle(0);
+        assertTrue(AppHost.shown(promo), AppHost.shown(promo).contains("每日限时抢购 | ￥55.00 | ￥72.00 | 结束时间："));
+        // 每人限购2件: a third is refused
+        for (int i = 0; i < 3; i++) {
+            promo.findViewById(R.id.btnAddCar).performClick();
+        }
+        assertEquals("最多只能购买2件", ShadowToast.getTextOfLatestToast());
+        assertEquals("1007/3001 x2", cart(promo));
     }
 
     @Test

@@ -784,14 +784,18 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
                         public void onSuccess(Object o) {
                             ToastUtil.show(ProductDetailLongActivity.this, "领取成功");
                             // After a claim the whole coupon-centre list is read again, and the
-                            // entry at the same position supplies state, per-user count and
-                            // remaining value. This relies on both lists keeping the same order.
+                            // entry with the claimed coupon's code supplies state, per-user count
+                            // and remaining value (the product's list is only a part of it).
                             request("/UserCenter/PromotionCouponCenter_Select.ashx").params("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID())).execute(new HttpCallBack<CouponCenterVO>(ProductDetailLongActivity.this, true, true) {
                                 @Override
                                 public void onSuccess(CouponCenterVO couponCenterVO) {
-                                    couponList.get(position).setGetState(couponCenterVO.getTable().get(position).getGetState());
-                                    couponList.get(position).setPerGetNumber(couponCenterVO.getTable().get(position).getPerGetNumber());
-                                    couponList.get(position).setResidueValue(couponCenterVO.getTable().get(position).getResidueValue());
+                                    for (CouponCenterVO.TableBean row : couponCenterVO.getTable()) {
+                                        if (row.getPromotionCouponCenterCode().equals(couponList.get(position).getPromotionCouponCenterCode())) {
+                                            couponList.get(position).setGetState(row.getGetState());
+                                            couponList.get(position).setPerGetNumber(row.getPerGetNumber());
+                                            couponList.get(position).setResidueValue(row.getResidueValue());
+                                        }
+                                    }
                                     adapter.notifyItemChanged(position);
                                 }
                             });

@@ -11,6 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.base.BaseActivity;
 import com.rendaro.mall.android.cart.handler.MyCartActivity;
@@ -19,9 +22,11 @@ import com.rendaro.mall.android.cart.service.LocalCartServiceImpl;
 import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.common.GetCartNum;
 import com.rendaro.mall.android.common.ProductParse;
+import com.rendaro.mall.android.common.service.AjaxUtilCallBackListener;
 import com.rendaro.mall.android.common.service.exception.ServiceException;
 import com.rendaro.mall.android.common.view.TopBarView;
 import com.rendaro.mall.android.common.vo.ResultBusinessVO;
+import com.rendaro.mall.android.common.vo.ResultVO;
 import com.rendaro.mall.android.greendao.LocalCartItemProduct;
 import com.rendaro.mall.android.product.view.ProductDetailGiftView;
 import com.rendaro.mall.android.product.vo.ProductDetailVO;
@@ -43,8 +48,9 @@ import java.util.Locale;
 /**
  * 促销详情
  * Shows one promotion of a product (extras "productVariantID" and "promotionID", optionally
- * "promotionItemID"): its image, name, prices, time, products and gifts, and adds it to the local
- * cart. After an add the result is RESULT_OK, so a caller waiting for it reloads.
+ * "promotionItemID"): its image, name, prices (those of the given product), time, products and
+ * gifts, and adds it to the local cart within the promotion's per-customer limit. After an add the
+ * result is RESULT_OK, so a caller waiting for it reloads.
  */
 public class PromoDetailAcitivity extends BaseActivity implements View.OnClickListener {
 
@@ -62,6 +68,8 @@ public class PromoDetailAcitivity extends BaseActivity implements View.OnClickLi
     long promotionID;
     long promotionItemID;
     PromoDetailVO promoDetailVO;
+    /** The promotion's per-customer limit rows (ProductVariantID, RemainQty); null until they arrive. */
+    JsonArray limitRows;
     PromotionsServiceImpl promotionsService;
     LocalCartService localCartService;
 
@@ -130,6 +138,18 @@ public class PromoDetailAcitivity extends BaseActivity implements View.OnClickLi
         parameter.setCustomerID(AppStatic.getCustomerID());
         ShowLoadingDialog(this);
         promotionsService.getPromoDetail(parameter);
+        promotionsService.GetPromotionDetailLimit_V1(new AjaxUtilCallBackListener() {
+            @Override
+            public void onSuccess(ResultVO resultVO) {
+                if (resultVO.getCode() == 1 && resultVO.getData() != null && resultVO.getData().has("Table")) {
+                    limitRows = resultVO.getData().getAsJsonArray("Table");
+                }
+            }
+
+            @Override
+            public void onFailure(ServiceException e) {
+            }
+        }, promotionID);
     }
 
     @Override
@@ -158,8 +178,18 @@ public class PromoDetailAcitivity extends BaseActivity implements View.OnClickLi
         boolean running = true;
         if (promotion != null) {
             tvPromoName.setText(promotion.getPromotionName());
-            String price = String.format(Locale.CHINA, "￥%#.2f", promotion.getUnitPrice());
-            String oldPrice = String.format(Locale.CHINA, "￥%#.2f", promotion.getRetailUnitPrice());
+            double unitPrice = promotion.getUnitPrice(), retailUnitPrice = promotion.getRetailUnitPrice();
+            // the item the page was opened for heads it with its own price
+            if (productVariantID > 0 && detail.getProductInfo() != null) {
+                for (ProductInfoVO product : detail.getProductInfo()) {
+                    if (product.getProductVariantID() == productVariantID) {
+                        unitPrice = product.getUnitPrice();
+                        retailUnitPrice = product.getRetailUnitPrice();
+                    }
+                }
+            }
+            String price = String.format(Locale.CHINA, "￥%#.2f", unitPrice);
+            String oldPrice = String.format(Locale.CHINA, "￥%#.2f", retailUnitPrice);
             tvPromoPrice.setText(price);
             tvPromoOldPrice.setText(price.equals(oldPrice) ? "" : oldPrice);
             tvPromoDesc.setText(promotion.getDescription());
@@ -251,6 +281,11 @@ public class PromoDetailAcitivity extends BaseActivity implements View.OnClickLi
                 break;
             }
         }
+        int remain = remainQty(productInfo.getProductVariantID());
+        if (remain >= 0 && heldQty(productInfo.getProductVariantID()) + 1 > remain) {
+            toast(String.format(Locale.CHINA, "最多只能购买%d件", remain));
+            return;
+        }
         if (productInfo.getPromotionID() <= 0) {
             productInfo.setPromotionID(promotionID);
         }
@@ -274,6 +309,35 @@ public class PromoDetailAcitivity extends BaseActivity implements View.OnClickLi
         getCartNum();
         setResult(RESULT_OK);
         toast("已加入购物车");
+    }
+
+    /** How many of the item the customer may still buy in this promotion; -1 when not known. */
+    private int remainQty(long variantID) {
+        if (limitRows != null) {
+            for (JsonElement e : limitRows) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("ProductVariantID").getAsLong() == variantID) {
+                    return row.get("RemainQty").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The item's quantity in this promotion already in the carts, the phone's and the server's. */
+    private int heldQty(long variantID) {
+        List<LocalCartItemProduct> lines = new ArrayList<>(localCartService.getList());
+        if (AppStatic.ListServerCartItemProduct != null) {
+            lines.addAll(AppStatic.ListServerCartItemProduct);
+        }
+        int qty = 0;
+        for (LocalCartItemProduct line : lines) {
+            if (Long.valueOf(variantID).equals(line.getProductVariantID()) && Long.valueOf(promotionID).equals(line.getPromotionID())
+                    && line.getQty() != null) {
+                qty += line.getQty();
+            }
+        }
+        return qty;
     }
 
     @Override
