@@ -7,6 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static com.rendaro.mall.server.MallServer.fail;
 import static com.rendaro.mall.server.MallServer.ok;
@@ -325,6 +326,7 @@ class ClubApi {
                     if (str(p.getAsJsonObject(), "LuckyDrawActivityCode").equals(str(d, "LuckyDrawActivityCode"))) won++;
                 }
                 o.addProperty("GetPrizeQty", won);
+                o.addProperty("SumQty", chances(st, d, customer));
                 rows.add(o);
             }
             long waiting = 0;
@@ -348,6 +350,44 @@ class ClubApi {
             JsonObject draw = find(st.list("clubs", "luckyDraws"), "LuckyDrawActivityCode", r.s("LuckyDrawActivityCode"));
             JsonObject club = find(st.list("clubs", "clubs"), "BrandClubID", r.l("BrandClubID"));
             return ok(rows, draw == null ? new JsonArray() : one(row("BrandClubName", str(club, "BrandClubName"), "ActivityName", str(draw, "ActivityName"))));
+        });
+
+        // 未入会页: the clubs, each opened in the app by the web view's BrandClub command
+        s.on("BrandClubConst/CommonHtml/notjoin.html", r -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>品牌俱乐部</title></head><body>"
+                    + "<h3>您还没有加入任何俱乐部</h3><ul>");
+            for (JsonElement e : st.list("clubs", "clubs")) {
+                JsonObject club = e.getAsJsonObject();
+                html.append("<li><a href=\"javascript:jzdmall.gotopage('BrandClub/").append(num(club, "BrandClubID")).append("')\">")
+                        .append(str(club, "BrandClubName")).append("</a> ").append(str(club, "NotJoinTagNotice")).append("</li>");
+            }
+            return new MallServer.Page(html.append("</ul></body></html>").toString(), null);
+        });
+
+        // 抽奖页 of one draw for the customer of the access token; draw=1 takes a chance and wins a prize of the draw
+        s.on("Club/LuckyDraw/LotteryGames.aspx", r -> {
+            JsonObject user = st.userByToken(r.s("at"));
+            JsonObject draw = find(st.list("clubs", "luckyDraws"), "LuckyDrawActivityCode", r.s("c"));
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>抽奖</title></head><body>");
+            if (user == null) {
+                html.append("<p>").append(LOGIN_EXPIRED).append("</p>");
+            } else if (draw == null || !member(st, num(draw, "BrandClubID"), num(user, "CustomerID"))) {
+                html.append("<p>抽奖活动不存在</p>");
+            } else {
+                long customer = num(user, "CustomerID");
+                html.append("<h3>").append(str(draw, "ActivityTitle")).append("</h3><p>").append(str(draw, "Description")).append("</p>");
+                if (r.s("draw").equals("1")) {
+                    html.append("<p id=\"result\">").append(chances(st, draw, customer) > 0
+                            ? "恭喜您抽中：" + str(drawPrize(st, draw, customer), "PrizeName") : "您的抽奖机会已用完").append("</p>");
+                }
+                long left = chances(st, draw, customer);
+                html.append("<p>剩余抽奖机会：").append(left).append(" 次</p>");
+                if (left > 0) {
+                    html.append("<p><a id=\"draw\" href=\"").append(r.server.baseUrl()).append("Club/LuckyDraw/LotteryGames.aspx?c=")
+                            .append(r.s("c")).append("&cid=").append(r.s("cid")).append("&at=").append(r.s("at")).append("&draw=1\">抽奖</a></p>");
+                }
+            }
+            return new MallServer.Page(html.append("</body></html>").toString(), null);
         });
 
         // 我的奖品: Table those to exchange, Table1 those exchanged
@@ -490,6 +530,31 @@ class ClubApi {
             n += e.getAsJsonObject().getAsJsonArray("Persons").size();
         }
         return n;
+    }
+
+    /** The draw's chances the customer has left: its SumQty less the draws he has taken. */
+    static long chances(Store st, JsonObject draw, long customer) {
+        long taken = 0;
+        for (JsonElement e : where(st.list("clubs", "drawsTaken"), "CustomerID", customer)) {
+            if (str(e.getAsJsonObject(), "LuckyDrawActivityCode").equals(str(draw, "LuckyDrawActivityCode"))) taken++;
+        }
+        return Math.max(0, num(draw, "SumQty") - taken);
+    }
+
+    /** Takes a chance and records for the customer one of the prizes the draw gives, picked at random. */
+    static JsonObject drawPrize(Store st, JsonObject draw, long customer) {
+        String code = str(draw, "LuckyDrawActivityCode");
+        JsonArray given = where(st.list("clubs", "prizes"), "LuckyDrawActivityCode", code);
+        JsonObject pick = given.get(ThreadLocalRandom.current().nextInt(given.size())).getAsJsonObject();
+        JsonObject club = find(st.list("clubs", "clubs"), "BrandClubID", num(draw, "BrandClubID"));
+        long id = st.newId();
+        JsonObject prize = row("LuckyDrawActivityPrizeListID", id, "CustomerID", customer, "BrandClubID", num(draw, "BrandClubID"),
+                "LuckyDrawActivityCode", code, "BrandClubName", str(club, "BrandClubName"), "ActivityName", str(draw, "ActivityName"),
+                "PrizeName", str(pick, "PrizeName"), "PrizeImage", str(pick, "PrizeImage"), "AwardCode", "AW" + id,
+                "LuckyDrawDateTime", Store.now(), "ExchangeState", 0, "IsToStore", 0);
+        st.list("clubs", "prizes").add(prize);
+        st.list("clubs", "drawsTaken").add(row("CustomerID", customer, "LuckyDrawActivityCode", code));
+        return prize;
     }
 
     static JsonObject prizeRow(JsonObject p) {

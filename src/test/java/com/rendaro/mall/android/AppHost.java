@@ -150,7 +150,11 @@ public class AppHost {
         ((EditText) screen.findViewById(R.id.loginaccount)).setText("13800000001");
         ((EditText) screen.findViewById(R.id.loginpassword)).setText("123456");
         screen.findViewById(R.id.llLoginSubmit).performClick();
-        settle(0);
+        // the answer may be slow on a loaded machine: waited for up to a minute
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            settle(0);
+        } while (!AppStatic.isLogined() && System.currentTimeMillis() < end);
         if (!AppStatic.isLogined()) {
             throw new AssertionError("not logged in");
         }

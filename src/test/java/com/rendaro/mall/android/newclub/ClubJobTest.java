@@ -1,7 +1,9 @@
 package com.rendaro.mall.android.newclub;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.rendaro.mall.android.AppHost;
@@ -24,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +137,31 @@ public class ClubJobTest {
         Activity web = AppHost.next();
         assertTrue(web instanceof CommonWebViewActivity);
         assertTrue(web.getIntent().getStringExtra("START_WEBVIEW").contains("Club/LuckyDraw/LotteryGames.aspx?c=LD9021&cid=2001"));
+        // the page, with the user's access token: its draw takes a chance and wins a prize of the draw
+        AppHost.settle(0);
+        String html = read(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        Matcher drawLink = Pattern.compile("href=\"([^\"]*draw=1)\"").matcher(html);
+        assertTrue(html, html.contains("剩余抽奖机会：3 次") && drawLink.find());
+        html = read(drawLink.group(1));
+        Matcher won = Pattern.compile("恭喜您抽中：([^<]+)").matcher(html);
+        assertTrue(html, won.find() && html.contains("剩余抽奖机会：2 次"));
+        // the prize is among the user's, and the draw list counts it
+        page = AppHost.shown(open(clubs.findViewById(R.id.ll_club_luckdraw)));
+        assertTrue(page, page.contains("抽奖券 2 张 | 已中奖 3 次"));
+        assertTrue(AppHost.tap(draw.getWindow().getDecorView(), "中奖记录"));
+        records = AppHost.next();
+        AppHost.settle(0);
+        RecyclerView rows = records.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        AppHost.settle(0);
+        page = AppHost.shown(records);
+        assertTrue(page, page.contains(won.group(1) + " | 待领取 | 中奖码：AW"));
+    }
+
+    private static String read(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     @Test
