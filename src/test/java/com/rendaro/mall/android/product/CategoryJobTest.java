@@ -48,6 +48,9 @@ public class CategoryJobTest {
         View tab = home.getSupportFragmentManager().findFragmentByTag("分类").getView();
         String titles = AppHost.texts(tab.findViewById(R.id.magic_indicator));
         assertTrue(titles, titles.contains("白酒 | 葡萄酒 | 啤酒 | 洋酒"));
+        // the first visit's guide points to the strip of categories above the products
+        AppHost.settle(600);
+        assertTrue(AppHost.shown(home), AppHost.shown(home).contains("↑ 点击上方分类，下方查看该分类的商品"));
         String shown = AppHost.texts(shownPage(home));
         assertTrue(shown, shown.contains("拉菲传奇") && shown.contains("奔富Bin389") && !shown.contains("茅台"));
 
