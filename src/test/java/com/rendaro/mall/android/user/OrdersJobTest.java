@@ -121,11 +121,11 @@ public class OrdersJobTest {
         AppHost.login();
         String code = unpaidOrder(1003, 1);
 
-        // the 全部 tab lists the new order first, unpaid
+        // the 全部 tab lists the new order first, unpaid, at its goods total (the order applied no reduction)
         MyOrdersActivityNew screen = AppHost.open(MyOrdersActivityNew.class, null);
         View row = row(screen, code);
         assertNotNull(AppHost.texts(screen.getWindow().getDecorView()), row);
-        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("未付款") && AppHost.texts(row).contains("￥419.00"));
+        assertTrue(AppHost.texts(row), AppHost.texts(row).contains("未付款") && AppHost.texts(row).contains("￥439.00"));
         // the tabs show how many orders wait to be paid
         android.widget.TextView unpaid = screen.findViewById(R.id.tvorder_num1);
         assertTrue(unpaid.isShown() && Integer.parseInt(unpaid.getText().toString()) >= 2);
