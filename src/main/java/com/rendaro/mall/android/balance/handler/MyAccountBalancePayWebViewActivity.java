@@ -2,6 +2,7 @@ package com.rendaro.mall.android.balance.handler;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -93,6 +94,7 @@ public class MyAccountBalancePayWebViewActivity extends BaseWebViewActivity impl
         }
         product_webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                setBridgeFor(url);
                 view.loadUrl(url);
                 return true;
             }
@@ -115,6 +117,16 @@ public class MyAccountBalancePayWebViewActivity extends BaseWebViewActivity impl
             }
         });
 
+    }
+
+    private void setBridgeFor(String url) {
+        boolean trusted = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webUrl).getHost());
+        product_webView.getSettings().setAllowFileAccess(trusted);
+        if (trusted) {
+            product_webView.addJavascriptInterface(new MyHtmlObject(MyAccountBalancePayWebViewActivity.this), "jzdmall");
+        } else {
+            product_webView.removeJavascriptInterface("jzdmall");
+        }
     }
 
     @Override
