@@ -28,6 +28,7 @@ import com.rendaro.mall.android.http.model.HttpParams;
 import com.rendaro.mall.android.pay.OnlinePayUtil;
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -95,8 +96,8 @@ public class MyAccountBalanceRechargeActivity extends BaseActivity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // Cards are reloaded on every resume, including the return from the payment app, so the
-        // selection is reset to the first default card each time.
+        // Cards are reloaded on every resume, including the return from the payment app; the first
+        // default card is selected only when nothing is selected yet.
         request("/PrePayCard/GetPrePayCardTypeCodes.ashx").execute(new HttpCallBack<BalanceRechargeCardVO>(
                 MyAccountBalanceRechargeActivity.this, true, true, true) {
             @Override
@@ -119,7 +120,9 @@ public class MyAccountBalanceRechargeActivity extends BaseActivity implements Vi
                 // exists when it is checked.
                 rechargeCardAdapter.notifyDataSetChanged();
                 gv_recharge_values.requestFocus();
-                setDefaultRechargeValue();
+                if (cardVOtoRecharge == null) {
+                    setDefaultRechargeValue();
+                }
             }
 
             @Override
@@ -152,7 +155,7 @@ public class MyAccountBalanceRechargeActivity extends BaseActivity implements Vi
         gv_recharge_values.setAdapter(rechargeCardAdapter);
         gv_recharge_values.setOnItemClickListener((parent, view, position, id) -> {
             QMUIKeyboardHelper.hideKeyboard(gv_recharge_values);
-            anyValueCardVO.setItemName("");//防止出现有值的任意金额卡误作充值金额使用
+            if (anyValueCardVO != null) anyValueCardVO.setItemName("");//防止出现有值的任意金额卡误作充值金额使用
             //点击其他充值卡时候,清空任意金额充值值
             et_any_card_value.removeTextChangedListener(textWatcher);
             et_any_card_value.setText("");
@@ -186,8 +189,11 @@ public class MyAccountBalanceRechargeActivity extends BaseActivity implements Vi
     }
 
     private void setDefaultRechargeValue() {
-        // Requires a non-empty default card list. Only the grid check state changes; the selected
-        // flags on the cards do not.
+        // Does nothing while the default card list is empty. Only the grid check state changes; the
+        // selected flags on the cards do not.
+        if (balanceRechargeCardVOList.isEmpty()) {
+            return;
+        }
         gv_recharge_values.setItemChecked(0, true);
         cardVOtoRecharge = balanceRechargeCardVOList.get(0);
         tv_recharge_value.setText(String.format(Locale.CHINA, "¥%.2f",
@@ -304,20 +310,27 @@ public class MyAccountBalanceRechargeActivity extends BaseActivity implements Vi
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (anyValueCardVO == null) {
+                return;
+            }
             String anyValue = et_any_card_value.getText().toString().trim();
             if (!TextUtils.isEmpty(anyValue)) {
                 reseted = false;
-                float anyAmount = Float.valueOf(anyValue);
+                float anyAmount = ".".equals(anyValue) ? 0 : Float.valueOf(anyValue);
                 if (anyAmount > 0) {
                     gv_recharge_values.clearChoices();
-                    // String.valueOf normalizes the typed text, so "50" or "050" becomes "50.0".
-                    // That string is then sent as rechargeAmount and AmountPaid and shown in the
-                    // success tip.
-                    String anyValueStr = String.valueOf(anyAmount);
+                    // The typed text is normalized to at least one decimal place, so "50" or "050"
+                    // becomes "50.0". That string is then sent as rechargeAmount and AmountPaid and
+                    // shown in the success tip.
+                    BigDecimal exactAmount = new BigDecimal(anyValue).stripTrailingZeros();
+                    String anyValueStr = exactAmount.setScale(Math.max(exactAmount.scale(), 1)).toPlainString();
                     anyValueCardVO.setItemName(anyValueStr);
                     cardVOtoRecharge = anyValueCardVO;
                 } else {
                     anyValueCardVO.setItemName("");
+                    if (balanceRechargeCardVOList.isEmpty()) {
+                        return;
+                    }
                     cardVOtoRecharge = balanceRechargeCardVOList.get(0);
                 }
 
