@@ -29,7 +29,7 @@ public class BalanceRechargeCardVO implements Serializable {
         this.Table1 = Table1;
     }
 
-    public static class TableBean {
+    public static class TableBean implements Serializable {
 
         private String ItemCode;
         private String ItemName;
