@@ -175,7 +175,7 @@ public class BaseActivity extends RxAppCompatActivity{
 		params.add(new BasicNameValuePair("latitude", ""+latLonPoint.getLatitude()));
 		// The server result decides the outcome. Code 1 means a store was found, -1 means lookup
 		// failed and the server message is shown, and 0 means the point is outside the delivery
-		// area. onFailure does nothing and callBlack is not called.
+		// area. onFailure hides the loading dialog and shows a message; callBlack is not called.
 		HomeActivityService.gettDepartmentID(new AjaxUtilCallBackListener() {
 					@Override
 					public void onSuccess(ResultVO result) {
@@ -217,6 +217,8 @@ public class BaseActivity extends RxAppCompatActivity{
 
 					@Override
 					public void onFailure(ServiceException se) {
+						HideLoadingDialog();
+						toast("获取当前位置信息失败");
 					}
 				}, params);
 	}
@@ -407,11 +409,9 @@ public class BaseActivity extends RxAppCompatActivity{
 	}
 	public void HideLoadingDialog() {
 		if (alertDialog != null && alertDialog.isShowing()) {
-			// A finishing activity skips the dismiss and keeps the reference.
-			if(!this.isFinishing()) {
-				alertDialog.dismiss();
-				alertDialog=null;
-			}
+			// The dialog is dismissed even while the activity is finishing.
+			alertDialog.dismiss();
+			alertDialog=null;
 		}
 	}
 	
@@ -1047,6 +1047,7 @@ public class BaseActivity extends RxAppCompatActivity{
 	 */
 	public void checkPermissions(OnPermissionCheckedListener onPermissionCheckedListener, String ... permissions){
 		this.onPermissionCheckedListener = onPermissionCheckedListener;
+		List<String> toRequest = new ArrayList<String>();
 
 		for(String permission : permissions){
 			// Below API 23 permissions are granted at install time, so every permission is
@@ -1058,15 +1059,17 @@ public class BaseActivity extends RxAppCompatActivity{
 						this.onPermissionCheckedListener.onPermissionGranted(permission);
 					}
 				} else {
-					// The request covers the whole permissions array, not only the permission that
-					// failed the check.
-					ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
+					// Permissions that failed the check are gathered and requested once together.
+					toRequest.add(permission);
 				}
 			}else{
 				if(this.onPermissionCheckedListener != null) {
 					this.onPermissionCheckedListener.onPermissionGranted(permission);
 				}
 			}
+		}
+		if(!toRequest.isEmpty()) {
+			ActivityCompat.requestPermissions(this, toRequest.toArray(new String[0]), PERMISSION_REQUEST_CODE);
 		}
 	}
 
