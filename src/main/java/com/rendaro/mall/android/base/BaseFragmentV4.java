@@ -18,6 +18,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.common.EventBusUtil;
@@ -92,9 +95,10 @@ public abstract class BaseFragmentV4 extends RxFragment {
      */
     public void checkPermissions(OnPermissionCheckedListener onPermissionCheckedListener, String... requestPermissions) {
         // The listener field is replaced on every call. Each permission is checked on its own, and
-        // granted ones are reported one at a time. For each missing one, the whole
-        // requestPermissions array is requested from the host activity under request code 112.
+        // granted ones are reported one at a time. The missing ones are requested together once
+        // under request code 112, and grants and denials are reported from onRequestPermissionsResult.
         this.onPermissionCheckedListener = onPermissionCheckedListener;
+        List<String> missingPermissions = new ArrayList<>();
         for (String permission : requestPermissions) {
             // When AppStatic.sdkIsAboveM is false, every permission is reported as granted without
             // a system check.
@@ -105,13 +109,32 @@ public abstract class BaseFragmentV4 extends RxFragment {
                         onPermissionCheckedListener1.onPermissionGranted(permission);
                     }
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), requestPermissions, 112);
+                    missingPermissions.add(permission);
                 }
             } else {
                 OnPermissionCheckedListener onPermissionCheckedListener1 = this.onPermissionCheckedListener;
                 if (onPermissionCheckedListener1 != null) {
                     onPermissionCheckedListener1.onPermissionGranted(permission);
                 }
+            }
+        }
+        if (!missingPermissions.isEmpty()) {
+            requestPermissions(missingPermissions.toArray(new String[0]), 112);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        OnPermissionCheckedListener listener = this.onPermissionCheckedListener;
+        if (requestCode != 112 || listener == null) {
+            return;
+        }
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                listener.onPermissionGranted(permissions[i]);
+            } else {
+                listener.onPermissionDenied(permissions[i]);
             }
         }
     }
@@ -356,19 +379,19 @@ public abstract class BaseFragmentV4 extends RxFragment {
             alertDialog.show();
         }
         // A non-cancelable call posts a 10000 ms timer that makes the dialog cancelable and hides
-        // it. The timer acts on whatever dialog the field holds when it fires, not necessarily the
-        // one shown by this call.
+        // it. The timer acts only if the field still holds the dialog present when it was posted.
         if (!Cancelable) {
+            final Dialog shownDialog = alertDialog;
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (alertDialog != null) {
+                    if (alertDialog != null && alertDialog == shownDialog) {
                         alertDialog.setCancelable(true);
+                        HideLoadingDialog();
                     }
-                    HideLoadingDialog();
                 }
             }, 10000);
 
@@ -390,10 +413,10 @@ public abstract class BaseFragmentV4 extends RxFragment {
     public void SimpleAlertDialog(String title, String Msg, String PositiveText, DialogInterface.OnClickListener Positive, String NegativeText, DialogInterface.OnClickListener Negative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity()).setTitle(title).setMessage(Msg);
 
-        if (PositiveText != "") {
+        if (!"".equals(PositiveText)) {
             builder.setPositiveButton(PositiveText, Positive);
         }
-        if (NegativeText != "") {
+        if (!"".equals(NegativeText)) {
             builder.setNegativeButton(NegativeText, Negative);
         }
         builder.create().show();
