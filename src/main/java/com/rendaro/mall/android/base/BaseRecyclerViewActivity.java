@@ -89,6 +89,7 @@ public abstract class BaseRecyclerViewActivity extends BaseActivity implements
         // Loads the first page on resume when the list is empty or forceRefresh is set, unless
         // isAutoResume is off.
         if ((list == null || list.size() <= 0 || forceRefresh) && isAutoResume) {
+            upOrDown = true;
             requestData(FIRST_COUNT);
         }
     }
