@@ -157,8 +157,9 @@ public abstract class BaseRecyclerViewFragment extends BasePagerFragment impleme
     @Override
     public void fetchData() {
         // Loads only when nothing is shown yet or when forceRefresh is set. forceRefresh is not
-        // cleared here, and upOrDown keeps its current value.
+        // cleared here, and upOrDown is set so the result replaces the list.
         if (list == null || list.size() <= 0 || forceRefresh) {
+            upOrDown = true;
             requestData(FIRST_COUNT);
         }
     }
