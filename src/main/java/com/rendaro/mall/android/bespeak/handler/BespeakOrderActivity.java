@@ -363,7 +363,7 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
             start = sdf.format(date);
             Date date_end = sdf.parse(AppStatic.getCity().getDeliverLimitTimeEnd());
             end = sdf.format(date_end);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
         }
         String product_time_str = "营业时间：" + start + "-" + end;
         product_send_time.setText(product_time_str);
@@ -797,7 +797,7 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void doSubmit() {
         // A disabled button means a submit is already in flight, so repeat taps are ignored. It is
-        // re-enabled only by the failure paths of the submit callback.
+        // re-enabled by the failure paths of the submit callback or by cancelling the zero-total confirmation.
         if (!tvSubmit.isEnabled()) {
             return;
         }
@@ -938,8 +938,8 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
         // 实付金额为0时先确认再提交
 
         if (getTotalPaid() == 0) {
-            // A zero total is submitted only after the user confirms. Cancelling just closes the
-            // dialog.
+            // A zero total is submitted only after the user confirms. Cancelling closes the
+            // dialog, hides the loading dialog and re-enables submit.
             AppleStyleConfirmDialog orderCollectPayment = new AppleStyleConfirmDialog(this) {
                 @Override
                 public void pozDo(AppleStyleConfirmDialog confirmDialog) {
@@ -950,6 +950,8 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void negDo(AppleStyleConfirmDialog confirmDialog) {
                     confirmDialog.dismiss();
+                    HideLoadingDialog();
+                    tvSubmit.setEnabled(true);
                 }
             };
             orderCollectPayment.showDialog("提示", "您的实际支付金额为0元，是否提交订单？", "确定", "取消");
@@ -1039,7 +1041,7 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
         }
         // The deprecated Date constructor is lenient, so a day past month end rolls into the next
         // month, e.g. day 32 becomes the 1st.
-        Date date = new Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), day, displayHour, displayMinute);
+        Date date = new Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), day, displayHour, displayMinute);
         pwTime.showAtLocation(tvSubmit, Gravity.BOTTOM, 0, 0, date);
     }
 
@@ -1082,7 +1084,8 @@ public class BespeakOrderActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(ServiceException e) {
-
+                HideLoadingDialog();
+                toast("获取当前位置信息失败");
             }
         };
         HomeActivityService.gettDepartmentID(ajaxCallbackListener, parameters);
