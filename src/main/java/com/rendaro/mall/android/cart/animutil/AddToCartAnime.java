@@ -109,7 +109,9 @@ public class AddToCartAnime {
             @Override
             public void onAnimationEnd(Animator animator) {
                 imageView.setVisibility(View.GONE);
-                anim_mask_layout.removeView(imageView);
+                ViewGroup layer = (ViewGroup) imageView.getParent();
+                layer.removeView(imageView);
+                ((ViewGroup) activity.getWindow().getDecorView()).removeView(layer);
                 int startQty = Integer.parseInt(shopCart.getText().toString());
                 int endQty = startQty + 1;
                 shopCart.setText(String.valueOf(endQty));
