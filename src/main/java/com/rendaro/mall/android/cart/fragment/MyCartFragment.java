@@ -407,7 +407,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                         if (doSubmit) {
                             doSubmit();
                         }
-                    } else if (list.size() == 0) {
+                    } else if (list == null || list.size() == 0) {
                         doSubmit();
                     }
                 }
@@ -1993,6 +1993,8 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
         @Override
         public int getCount() {
             int count = listProduct.size();
+            hasLargeSpending = false;
+            hasWelFare = false;
             if (listLargeSpending.size() > 0) {
                 count++;
                 hasLargeSpending = true;
@@ -2991,6 +2993,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                     for (LocalCartItemGift gift1 : item.getListGift()) {
                         if (gift1.equals(gift)) {
                             item.setCheck(true);
+                            BaseActivity.saveCheckedState(getActivity(), item, true);
                             is = true;
                             break;
                         }
