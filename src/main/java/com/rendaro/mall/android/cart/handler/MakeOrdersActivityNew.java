@@ -378,10 +378,12 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
         String deliverLimitTimeEnd = "";
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         try {
-            // Parsing and formatting again normalizes the city's times to two-digit "HH:mm". If
-            // parsing fails, both stay empty and the label shows only "-".
-            deliverLimitTimeBegin = sdf.format(sdf.parse(AppStatic.getCity().getDeliverLimitTimeBegin()));
-            deliverLimitTimeEnd = sdf.format(sdf.parse(AppStatic.getCity().getDeliverLimitTimeEnd()));
+            // Parsing and formatting again normalizes the city's times to two-digit "HH:mm". With
+            // no city, or if parsing fails, both stay empty and the label shows only "-".
+            if (AppStatic.getCity() != null) {
+                deliverLimitTimeBegin = sdf.format(sdf.parse(AppStatic.getCity().getDeliverLimitTimeBegin()));
+                deliverLimitTimeEnd = sdf.format(sdf.parse(AppStatic.getCity().getDeliverLimitTimeEnd()));
+            }
         } catch (ParseException e) {
         }
         String productSendTime = "营业时间：" + deliverLimitTimeBegin + "-" + deliverLimitTimeEnd;
@@ -883,7 +885,6 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
                 public void pozDo(AppleStyleConfirmDialog appleStyleConfirmDialog) {
                     HideLoadingDialog();
                     appleStyleConfirmDialog.dismiss();
-                    tvSubmit.setEnabled(true);
                     cartService.submit(makeOrdersInfoVO);
                 }
 
@@ -998,7 +999,7 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
             }
 
         }
-        Date date2 = new Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), date, displayHour, displayMinute);
+        Date date2 = new Date(calendar.get(Calendar.YEAR) - 1900, calendar.get(Calendar.MONTH), date, displayHour, displayMinute);
         pwTime.showAtLocation(this.tvSubmit, Gravity.BOTTOM, 0, 0, date2);
     }
 
@@ -1037,6 +1038,8 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(ServiceException error) {
+                HideLoadingDialog();
+                toast("获取当前位置信息失败");
             }
         }, list);
     }
@@ -1497,7 +1500,7 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
                     }
                 }
                 if (!ProductTypeKey.equals("isPreDel") || rangeMinutes == null) {
-                    toast(displayHour + ":" + padLeft(String.valueOf(displayMinute), 2) + "之前，" + endTimeHour + ":" +
+                    toast(startTimeHour + ":" + padLeft(String.valueOf(startTimeMinute), 2) + "之前，" + endTimeHour + ":" +
                             padLeft(String.valueOf(endTimeMinute), 2) + "之后暂不支持配送");
                     return;
                 }
@@ -1519,7 +1522,7 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
                                 + ",建议选择" + dateLeast + "以后的营业时间");
                         return;
                     }
-                    toast(displayHour + ":" + padLeft(String.valueOf(displayMinute), 2) + "之前，" + endTimeHour + ":"
+                    toast(startTimeHour + ":" + padLeft(String.valueOf(startTimeMinute), 2) + "之前，" + endTimeHour + ":"
                             + padLeft(String.valueOf(endTimeMinute), 2) + "之后暂不支持配送");
                 }
             }
