@@ -313,8 +313,9 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 	public void finish() {
 		if (!syncNoBack(requestCodeFinishSync)) {
 			super.finish();
+		} else {
+			ShowLoadingDialog(this);
 		}
-		super.finish();
 	}
 
 	/**
@@ -391,6 +392,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 				item.setQty(newQty);
 				localCartService.save(item);
 				syncLocalData();
+				HideLoadingDialog();
 			} else {
 				onResume = true;
 				if (item.getPromotionID() <= 0 && inspectUUstock(item, stepQty)) {
@@ -459,15 +461,15 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 						totalQty += childItem.getQty();
 					}
 				}
-			} else if (rp.getProductVariantID() == product.getProductVariantID()) {
+			} else if (rp.getProductVariantID().equals(product.getProductVariantID())) {
 				totalQty += rp.getQty();
 			}
 
 			List<LocalCartItemGift> listGift = rp.getListGift();
 			if (listGift != null) {
 				for (LocalCartItemGift la : listGift) {
-					if (la.getCheck() && la.getProductVariantID() == product.getProductVariantID()) {
-						totalQty += rp.getQty();
+					if (la.getCheck() && la.getProductVariantID().equals(product.getProductVariantID())) {
+						totalQty += la.getQty();
 					}
 				}
 			}
@@ -800,6 +802,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 				} else {
 					HideLoadingDialog();
 					toast("同步数据失败");
+					if (type == requestCodeFinishSync) MyCartActivity.super.finish();
 				}
 			}
 
@@ -808,6 +811,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 
 				HideLoadingDialog();
 				toast("同步数据失败");
+				if (type == requestCodeFinishSync) MyCartActivity.super.finish();
 			}
 		});
 		// 服务器端返回不符合订单条件促销时的处理
@@ -870,7 +874,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 							doSubmit();
 						}
 
-					} else if (list.size() == 0) {
+					} else if (list == null || list.size() == 0) {
 
 						doSubmit();
 					}
@@ -1425,6 +1429,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 			}
 			deleteList.clear();
 			statistical(true);
+			HideLoadingDialog();
 		} else {
 
 			if (listSyncStep.size() > 0) {
@@ -3040,6 +3045,8 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public int getCount() {
 			int count = listProduct.size();
+			hasLargeSpending = false;
+			hasWelFare = false;
 			if (listLargeSpending.size() > 0) {
 				count = count + 1;
 				hasLargeSpending = true;
