@@ -452,9 +452,9 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
         // callback calls finish() again after clearing listSyncStep.
         if (!syncNoBack(requestCodeFinishSync)) {
             super.finish();
+        } else {
+            ShowLoadingDialog(this);
         }
-
-        super.finish();
     }
 
     /**
@@ -647,7 +647,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
             if (listGift != null) {
                 for (LocalCartItemGift list : listGift) {
                     if (list.getCheck() && Objects.equals(list.getProductVariantID(), localCartItemProduct.getProductVariantID())) {
-                        newQty = newQty + tempItem.getQty();
+                        newQty = newQty + list.getQty();
                     }
                 }
             }
@@ -1828,6 +1828,8 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
             // getCount also sets hasWelFare and hasLargeSpending, which getView reads to place the
             // extra rows.
             int size = listProduct.size();
+            hasWelFare = false;
+            hasLargeSpending = false;
             if (listLargeSpending.size() > 0) {
                 size += 1;
                 hasLargeSpending = true;
@@ -2448,6 +2450,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                 } else {
                     HideLoadingDialog();
                     toast("同步数据失败,");
+                    if (requestCode == requestCodeFinishSync) MyCartActivity4home.super.finish();
                 }
             }
 
@@ -2456,6 +2459,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
 
                 HideLoadingDialog();
                 toast("同步数据失败");
+                if (requestCode == requestCodeFinishSync) MyCartActivity4home.super.finish();
             }
         });
         cartService.setInvalidPromotionCallBackListener(new CartServiceGetInvaidPromotionCallBackListener() {
@@ -2501,7 +2505,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                         if (isNoInvalid)
                             doSubmit();
                     } else {
-                        if (data.size() == 0) {
+                        if (data == null || data.size() == 0) {
                             doSubmit();//没有失效的促销时直接结算
                         }
                     }
