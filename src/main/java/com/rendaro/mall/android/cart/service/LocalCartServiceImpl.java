@@ -101,10 +101,10 @@ public class LocalCartServiceImpl implements  LocalCartService{
                                 localCartItemProductZu2.setQty(qty2);
                                 localCartItemProductZu2.setPromotionName(localCartItemProductZu1.getPromotionName());
 
-                                int localUUStockQty1 = localCartItemProductZu1.getUUStockQty();
+                                int localUUStockQty1 = localCartItemProductZu1.getUUStockQty()==null?0:localCartItemProductZu1.getUUStockQty();
                                 if (localUUStockQty1> 0)
                                     localCartItemProductZu2.setUUStockQty(localCartItemProductZu1.getUUStockQty());
-                                if( localCartItemProductZu1.getItemCount() > 0)
+                                if( (localCartItemProductZu1.getItemCount() == null? 0 : localCartItemProductZu1.getItemCount()) > 0)
                                     localCartItemProductZu2.setItemCount(localCartItemProductZu1.getItemCount());
                                 localCartItemProductZu2.setPromotionStatus(localCartItemProductZu1.getPromotionStatus());
                                 localCartItemProductZu2.setRetailUnitPrice(localCartItemProductZu1.getRetailUnitPrice());
@@ -140,10 +140,10 @@ public class LocalCartServiceImpl implements  LocalCartService{
                                 localCartItemGift.getPromotionGiftItemID().equals(localCartItemGiftOld.getPromotionGiftItemID())) {
                             giftQty += localCartItemGiftOld.getQty();
                             localCartItemGiftOld.setQty(giftQty);
-                            localCartItemGiftDao.update(localCartItemGiftOld);
-                            if (localCartItemGiftOld.getCheck() && !localCartItemGift.getCheck()) {
-                                localCartItemGift.setCheck(true);
+                            if (localCartItemGift.getCheck() && !localCartItemGiftOld.getCheck()) {
+                                localCartItemGiftOld.setCheck(true);
                             }
+                            localCartItemGiftDao.update(localCartItemGiftOld);
                             isExist = true;
                             break;
                         }
@@ -192,13 +192,13 @@ public class LocalCartServiceImpl implements  LocalCartService{
                 for (LocalCartItemGift localCartItemGift : localCartItemProduct.getListGift()) {
                     localCartItemGiftDao.delete(localCartItemGift);
                 }
-                // 套餐子商品
-                List<LocalCartItemProduct> ListZu = localCartItemProduct.getLocalCartItemProduct();
-                if(ListZu!=null) {
-                    for (LocalCartItemProduct localCartItemProductZu : ListZu) {
-                        localCartItemProductDao.delete(localCartItemProductZu);
-                    }
-                }
+            }
+        }
+        // 套餐子商品
+        List<LocalCartItemProduct> ListZu = localCartItemProduct.getLocalCartItemProduct();
+        if(ListZu!=null) {
+            for (LocalCartItemProduct localCartItemProductZu : ListZu) {
+                localCartItemProductDao.delete(localCartItemProductZu);
             }
         }
         localCartItemProductDao.delete(localCartItemProduct);
