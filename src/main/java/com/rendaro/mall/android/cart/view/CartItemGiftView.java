@@ -74,6 +74,7 @@ public class CartItemGiftView extends LinearLayout {
         if (localCartItemGift.getCheck() == null) {
             cbGift.setVisibility(GONE);
         } else {
+            cbGift.setVisibility(VISIBLE);
             cbGift.setChecked(localCartItemGift.getCheck());
         }
 
@@ -96,6 +97,8 @@ public class CartItemGiftView extends LinearLayout {
         // A quantity of zero or less hides the X label.
         if (gift.getQty() <= 0) {
             tvQty.setVisibility(GONE);
+        } else {
+            tvQty.setVisibility(VISIBLE);
         }
         // The tag lets an outside checkbox listener find the gift from the button.
         cbGift.setTag(gift);
