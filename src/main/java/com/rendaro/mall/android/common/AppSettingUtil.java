@@ -40,6 +40,8 @@ public class AppSettingUtil {
     private AppleStyleConfirmDialog notificationDialog;
     private AppleStyleConfirmDialog locationDialog;
     private AppleStyleConfirmDialog cameraDialog;
+    private OnDialogButtonClickListener locationListener;
+    private OnPozClickedListener cameraListener;
 
     public static AppSettingUtil getInstance() {
         if (appSettingUtil == null) {
@@ -179,8 +181,8 @@ public void negDo(AppleStyleConfirmDialog dialog) {
 public void pozDo(AppleStyleConfirmDialog dialog) {
         // The flag is saved before the listener runs, so the listener already reads the new value.
         setLocationAccess(true);
-        if (listener != null) {
-        listener.onConfirmClick();
+        if (locationListener != null) {
+        locationListener.onConfirmClick();
         }
         dialog.dismiss();
         }
@@ -195,6 +197,7 @@ public void negDo(AppleStyleConfirmDialog dialog) {
         // Unlike the notification dialog, no asked flag is kept. This shows on every call unless
         // it is already visible.
         if (!locationDialog.isShowing()) {
+        locationListener = listener;
         locationDialog.showDialog("允许“优品汇”在您使用该\n应用时访问您的位置吗？", "请打开定位，本服务才能帮您找到最近的优品汇", "好", "不允许");
         }
         }
@@ -222,8 +225,8 @@ public void showCameraAccessDialog(BaseActivity activity,final OnPozClickedListe
                 // location dialog. Code in onClick sees it already closed.
                 setCameraAccess(true);
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick();
+                if (cameraListener != null) {
+                    cameraListener.onClick();
                 }
             }
 
@@ -234,7 +237,8 @@ public void showCameraAccessDialog(BaseActivity activity,final OnPozClickedListe
             }
         };
     }
-    if (locationDialog == null || !locationDialog.isShowing() || !cameraDialog.isShowing()) {
+    if ((locationDialog == null || !locationDialog.isShowing()) && !cameraDialog.isShowing()) {
+        cameraListener = listener;
         cameraDialog.showDialog("允许“优品汇”在您使用该\n应用时访问您的摄像头吗？", "", "好", "不允许");
     }
 
