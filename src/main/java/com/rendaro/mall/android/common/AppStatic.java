@@ -402,13 +402,14 @@ public class AppStatic {
 	 * @return
 	 */
 	public static String getgetMinDeliveryAmount() {
-		// When no city is loaded, a stub with a minimum of 50 is stored in the field. Later
-		// getCity() calls return that stub instead of reading the saved city.
-		if (city == null) {
-			city = new CityVO();
-			city.setMinDeliveryAmount(String.valueOf(50));
+		// When no city is loaded or saved, a local stub with a minimum of 50 is used. The stub is
+		// not stored, so later getCity() calls still read the saved city.
+		CityVO current = getCity();
+		if (current == null) {
+			current = new CityVO();
+			current.setMinDeliveryAmount(String.valueOf(50));
 		}
-		return city.getMinDeliveryAmount();
+		return current.getMinDeliveryAmount();
 	}
 
 	/**
