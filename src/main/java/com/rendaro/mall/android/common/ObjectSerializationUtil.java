@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 对象序列化存储
@@ -27,6 +29,7 @@ public class ObjectSerializationUtil {
     private static final String FOLDER = "serialization";
     /** Reads and writes run one at a time, so a read after a save sees the saved object. */
     private static final Object LOCK = new Object();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final File folder;
     private final Handler handler;
@@ -49,7 +52,7 @@ public class ObjectSerializationUtil {
     }
 
     public void saveObject(final String key, final Serializable object) {
-        new Thread(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (LOCK) {
@@ -57,11 +60,11 @@ public class ObjectSerializationUtil {
                 }
                 notifyEnd(null);
             }
-        }).start();
+        });
     }
 
     public void getObject(final String key) {
-        new Thread(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Serializable object;
@@ -70,7 +73,7 @@ public class ObjectSerializationUtil {
                 }
                 notifyEnd(object);
             }
-        }).start();
+        });
     }
 
     private void notifyEnd(final Serializable object) {
@@ -119,8 +122,10 @@ public class ObjectSerializationUtil {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             return (Serializable) in.readObject();
         } catch (IOException | ClassNotFoundException | ClassCastException e) {
             e.printStackTrace();
@@ -129,6 +134,12 @@ public class ObjectSerializationUtil {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException ignored) {
+                    // nothing left to do
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException ignored) {
                     // nothing left to do
                 }
