@@ -29,6 +29,7 @@ import com.rendaro.mall.android.base.BaseActivity;
 import com.rendaro.mall.android.user.handler.MyMoreActivity;
 import com.rendaro.mall.android.user.vo.VersionVO;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -250,6 +251,7 @@ public class UpdateManager {
      */
 
     private void downloadApk() {
+        interceptFlag=false;
         // Created before the permission check so the grant callback can start this same thread.
         downLoadThread = new Thread(mdownApkRunnable);
         // Only API 23 and 24 ask at runtime. From N the file goes to the app cache dir, and below
@@ -280,7 +282,7 @@ public class UpdateManager {
 
     public void checkOreo(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(activity.getPackageManager().canRequestPackageInstalls()){
+            if(!activity.getPackageManager().canRequestPackageInstalls()){
                 // When denied and a rationale applies, the unknown-sources settings screen opens
                 // with request code 191. Otherwise installation is attempted directly.
                 activity.checkPermissions(new BaseActivity.OnPermissionCheckedListener() {
@@ -314,17 +316,20 @@ public class UpdateManager {
             // Stays true for the whole run. The finally block resets it on every exit path.
             isDownloading=true;
             URL url;
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 url = new URL(apkUrl);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 //解决zip文件不完整问题
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 conn.connect();
                 // This is -1 when the server sends no length.
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 // installApk shares files through FileProvider from N onward, so this directory
                 // must be one that provider exposes.
@@ -355,7 +360,7 @@ public class UpdateManager {
                 }
 
                 // Overwrites any earlier partial file from the start.
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
 
                 int count = 0;
                 byte[] buf = new byte[1024];
@@ -396,6 +401,10 @@ public class UpdateManager {
                 e.printStackTrace();
                 Log.i("xxbh","IOException error");
             } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null)
+                    conn.disconnect();
                 isDownloading=false;
             }
 
@@ -434,6 +443,16 @@ public class UpdateManager {
         // Ends this process right after the installer starts, since the installer runs in its own
         // process.
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
