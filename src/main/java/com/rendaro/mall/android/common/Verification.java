@@ -21,7 +21,7 @@ public class Verification {
     public static boolean isMobilePhoneNumber(String phone) {
 
         // 11 digits, starting with one of the listed two- or three-digit prefixes.
-        return verification("isMobileNO","^((13[0-9])|(14[5,7])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$",phone);
+        return verification("isMobileNO","^((13[0-9])|(14[57])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$",phone);
     }
 
     public static boolean isLandlinePhoneNumber(String phone){
