@@ -115,6 +115,7 @@ public class AjaxUtilImpl implements AjaxUtil {
 
         connection.setRequestMethod("POST");
         connection.setConnectTimeout(20 * 1000);
+        connection.setReadTimeout(20 * 1000);
 
         connection.setDoInput(true);
         connection.setDoOutput(true);
@@ -126,15 +127,22 @@ public class AjaxUtilImpl implements AjaxUtil {
         connection.setRequestProperty("Charset", "uft-8");
         connection.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(postDataBytes);
-        outputStream.flush();
-        if (connection.getResponseCode() == 200) {
-            msg = buildResult(connection.getInputStream());
-        } else {
-            msg = connection.getResponseCode() + ":" + connection.getResponseMessage();
+        try {
+            OutputStream outputStream = connection.getOutputStream();
+            try {
+                outputStream.write(postDataBytes);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+            if (connection.getResponseCode() == 200) {
+                msg = buildResult(connection.getInputStream());
+            } else {
+                msg = connection.getResponseCode() + ":" + connection.getResponseMessage();
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
 
         return msg;
     }
@@ -147,6 +155,7 @@ public class AjaxUtilImpl implements AjaxUtil {
         // here.
         HttpsURLConnection connection = (HttpsURLConnection) urlAdress.openConnection();
         connection.setConnectTimeout(20 * 1000);
+        connection.setReadTimeout(20 * 1000);
 
         connection.setUseCaches(false);
 
@@ -158,15 +167,22 @@ public class AjaxUtilImpl implements AjaxUtil {
         connection.setRequestProperty("Charset", "uft-8");
         connection.setRequestProperty("Content-Length", String.valueOf(postDataBytes.length));
 
-        OutputStream outputStream = connection.getOutputStream();
-        outputStream.write(postDataBytes);
-        outputStream.flush();
-        if (connection.getResponseCode() == 200) {
-            msg = buildResult(connection.getInputStream());
-        } else {
-            msg = connection.getResponseCode() + ":" + connection.getResponseMessage();
+        try {
+            OutputStream outputStream = connection.getOutputStream();
+            try {
+                outputStream.write(postDataBytes);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+            if (connection.getResponseCode() == 200) {
+                msg = buildResult(connection.getInputStream());
+            } else {
+                msg = connection.getResponseCode() + ":" + connection.getResponseMessage();
+            }
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
 
         return msg;
     }
@@ -202,20 +218,20 @@ public class AjaxUtilImpl implements AjaxUtil {
         }
     }
 
-    private static String buildResult(InputStream inputStream) {
+    private static String buildResult(InputStream inputStream) throws IOException {
         StringBuilder builder = new StringBuilder();
         String line = "";
         try {
-            // Line breaks are dropped between lines. If reading fails, the whole result becomes
-            // the text "IOException", which is still reported as a success message.
+            // Line breaks are dropped between lines. If reading fails, the IOException is passed
+            // on to the caller and reported as a failure.
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
             reader.close();
         } catch (IOException e) {
-            builder = new StringBuilder("IOException");
             e.printStackTrace();
+            throw e;
         }
 
         return builder.toString();
@@ -315,7 +331,7 @@ public class AjaxUtilImpl implements AjaxUtil {
                 // If neither listener is set, the result is dropped.
                 if (callBackListener != null) {
                     try {
-                        // Text that is not JSON, such as "IOException", throws here and goes to
+                        // Text that is not JSON throws here and goes to
                         // onFailure. An empty body parses to null, and the getCode call then
                         // throws.
                         ResultVO vo = AppConstant.GSON.fromJson(resultStr, ResultVO.class);
@@ -345,8 +361,7 @@ public class AjaxUtilImpl implements AjaxUtil {
                         callBackListener.onFailure(new ServiceException(vo));
                     }
                 } else if (stringCallBackListener != null) {
-                    // Receives the raw text, including non-200 "code:message" strings and
-                    // "IOException".
+                    // Receives the raw text, including non-200 "code:message" strings.
                     stringCallBackListener.onSuccess(resultStr);
                 }
                 break;
