@@ -38,6 +38,8 @@ public class CountDownTimerView extends LinearLayout {
     private String colon = ":";
     private long mStartTime = 0;
     private long mEntTime = 0;
+    private ValueAnimator mAnimator;
+    private boolean mResumeOnAttach;
 
     public CountDownTimerView(Context context) {
         super(context);
@@ -62,6 +64,28 @@ public class CountDownTimerView extends LinearLayout {
         removeAllViews();
         addView(notStartView);
         notStartView.setText(text);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach && mAnimator != null) {
+            mResumeOnAttach = false;
+            long time = mEntTime - System.currentTimeMillis();
+            if (time > 0) {
+                mAnimator.setDuration(time);
+                mAnimator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAnimator != null && mAnimator.isRunning()) {
+            mAnimator.cancel();
+            mResumeOnAttach = true;
+        }
     }
 
     private void init(Context context) {
@@ -152,6 +176,12 @@ public class CountDownTimerView extends LinearLayout {
         addView(colon2);
         addView(second);
 
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
+        mResumeOnAttach = false;
+
         this.mStartTime = mStartTime;
         this.mEntTime = mEntTime;
         long now = System.currentTimeMillis();
@@ -166,6 +196,7 @@ public class CountDownTimerView extends LinearLayout {
             elsAnimator.removeAllUpdateListeners();
             elsAnimator.addUpdateListener(animatorUpdateListenerEnd);
             elsAnimator.start();
+            mAnimator = elsAnimator;
         } else {
             if (now < mStartTime) {
                 // The duration runs to the end time, not the start time.
@@ -175,6 +206,7 @@ public class CountDownTimerView extends LinearLayout {
                 elsAnimator.removeAllUpdateListeners();
                 elsAnimator.addUpdateListener(animatorUpdateListenerS);
                 elsAnimator.start();
+                mAnimator = elsAnimator;
             }
 
             if (now > mEntTime) {
@@ -218,6 +250,10 @@ public class CountDownTimerView extends LinearLayout {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             long time = mStartTime - System.currentTimeMillis();
+            if (time <= 0) {
+                animatorUpdateListenerEnd.onAnimationUpdate(animation);
+                return;
+            }
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"));
 
