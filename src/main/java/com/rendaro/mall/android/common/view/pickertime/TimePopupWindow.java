@@ -149,8 +149,8 @@ public class TimePopupWindow extends PopupWindow {
         int month = npMonth.getValue();
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        // The first of the month decides the year, so the last day of February is right.
-        calendar.set(yearOf(month, 1), month - 1, 1);
+        // The last day of the month decides the year, so the last day of February is right.
+        calendar.set(yearOf(month, 31), month - 1, 1);
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         int day = Math.min(npDay.getValue(), maxDay);
         npDay.setMaxValue(maxDay);
