@@ -563,6 +563,10 @@ public class HomeFragment extends BaseHomeFragment {
      * list is loaded first.
      */
     public void setDepartment4App(Department department) {
+        if (AppStatic.userLocation == null) {
+            setDepartment4AppNo(department);
+            return;
+        }
         CartServiceImpl.syncStatic(getContext());
         AppStatic.department = department;
         AppStatic.setLatLonPoint(new LatLonPoint(Double.valueOf(department.getLatitude()), Double.valueOf(department.getLongitude())));
@@ -678,6 +682,9 @@ public class HomeFragment extends BaseHomeFragment {
 
                                 @Override
                                 public void onFailure(ServiceException error) {
+                                    HomeActivity.lastLocatedPlace = "定位失败,点击选择地址";
+                                    tv_user_location.setText(HomeActivity.lastLocatedPlace);
+                                    EventBusUtil.sendEvent(new KeyValuePairVO("LOCATION_CHANGE", HomeActivity.lastLocatedPlace));
                                 }
                             }, params);
                         }
