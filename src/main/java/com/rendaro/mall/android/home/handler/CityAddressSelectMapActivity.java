@@ -287,10 +287,17 @@ public class CityAddressSelectMapActivity extends AMapOverlayActivity implements
         lv_address_list.setAdapter(addressAdpter);
         // 地址列表的条目点击事件
         lv_address_list.setOnItemClickListener((parent, view, position, id) -> {
-            // Coordinates are stored as strings. Double.valueOf throws on a null or non-numeric
-            // value. The address becomes current and the page closes only in the callback.
+            // Coordinates are stored as strings. An address whose coordinates are null or
+            // non-numeric is ignored. The address becomes current and the page closes only in the
+            // callback.
             final CustomerAddressVO vo = myAddressList.get(position);
-            setLatLonPoint4Activity(vo.getCityName() + "-" + vo.getAddress(), new LatLonPoint(Double.valueOf(vo.getLatitude()), Double.valueOf(vo.getLongitude())), new SetSomeThingCallBlack() {
+            final LatLonPoint point;
+            try {
+                point = new LatLonPoint(Double.valueOf(vo.getLatitude()), Double.valueOf(vo.getLongitude()));
+            } catch (NullPointerException | NumberFormatException e) {
+                return;
+            }
+            setLatLonPoint4Activity(vo.getCityName() + "-" + vo.getAddress(), point, new SetSomeThingCallBlack() {
                 @Override
                 public void doSomeThing() {
                     AppStatic.setUserCurrentAddressVO(vo);
@@ -399,8 +406,8 @@ public class CityAddressSelectMapActivity extends AMapOverlayActivity implements
                     public void onPoiSearched(PoiResult poiResult, int arg1) {
                         dissmissProgressDialog();
                         HideLoadingDialog();
-                        if (poiResult != null) {
-                            // get(0) assumes at least one POI in a non-null result.
+                        if (poiResult != null && poiResult.getPois() != null && !poiResult.getPois().isEmpty()) {
+                            // Only a result with at least one POI moves the map.
                             PoiItem poiItem = poiResult.getPois().get(0);
                             LatLonPoint lp = poiItem.getLatLonPoint();
                             onMapClick(new LatLng(lp.getLatitude(), lp.getLongitude()));
@@ -456,6 +463,9 @@ public class CityAddressSelectMapActivity extends AMapOverlayActivity implements
             HomeActivityService.setCityList(this, () -> {
                 HideLoadingDialog();
                 listdata.addAll(HomeActivity.getDeliverCityList().getValidCityStateList());
+                doInBackground(listdata);
+                setListAdaptor();
+                ph_list_ctiy.setIndexBarVisibility(cityListToSet.size() > 0);
                 mAdapter.notifyDataSetChanged();
                 HomeActivity.isUpHomefragment = true;
             });
@@ -801,14 +811,16 @@ public class CityAddressSelectMapActivity extends AMapOverlayActivity implements
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // The one-shot city lookup started in initMap only moves the camera. get(0) assumes the
+        // The one-shot city lookup started in initMap only moves the camera, and only when the
         // city name returned at least one POI. The nearby list and spinners are left untouched.
         if (firstLocateCity && !AppSettingUtil.getInstance().isLocationAccess()) { // 从网络上获取到经纬度，移动地图位置
             firstLocateCity = false;
-            PoiItem poiItem = result.getPois().get(0);
-            LatLonPoint lp = poiItem.getLatLonPoint();
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lp.getLatitude(), lp.getLongitude())));
-            toast("已移动地图到您所选择的城市\n请手动选择配送地址");
+            if (result != null && result.getPois() != null && !result.getPois().isEmpty()) {
+                PoiItem poiItem = result.getPois().get(0);
+                LatLonPoint lp = poiItem.getLatLonPoint();
+                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lp.getLatitude(), lp.getLongitude())));
+                toast("已移动地图到您所选择的城市\n请手动选择配送地址");
+            }
             return;
         }
         // 加载更多 || 下拉刷新
