@@ -112,7 +112,7 @@ public class IntroductoryActivity extends AMapActivity {
         HomeActivityService.getCityList(new AjaxUtilCallBackListener() {
             @Override
             public void onSuccess(ResultVO vo) {
-                // Only code 1 or a request failure moves on. Any other code stops at the toast.
+                // Code 1 sets the delivery city list. Any other code shows a toast and still moves on.
                 if (vo.getCode() == 1) {
                     DeliverCityList deliverCityList = AppConstant.GSON.fromJson(vo.getData(), new TypeToken<DeliverCityList>() {
                     }.getType());
@@ -120,6 +120,7 @@ public class IntroductoryActivity extends AMapActivity {
                     jumpToAnother();
                 } else {
                     toast("获取城市列表出错");
+                    jumpToAnother();
                 }
             }
 
@@ -146,9 +147,10 @@ public class IntroductoryActivity extends AMapActivity {
 
         //是否第一次启动，若是则先进入引导界面
         String currentVers = AppStatic.getAppVersion(this);
-        // If the current version string sorts after the stored one (default "1"), it is stored and
-        // the guide opens instead of home.
-        if (currentVers.compareTo(spAccount.getString("Version", "1")) > 0) {
+        // On a first launch (no version stored), or when the current version is newer than the
+        // stored one, it is stored and the guide opens instead of home.
+        if (!spAccount.contains("Version")
+                || compareVersion(currentVers, spAccount.getString("Version", "1")) > 0) {
             spAccount.edit().putString("Version", currentVers).apply();
 
             intent.setClass(this, GuideActivity.class);
@@ -180,6 +182,25 @@ public class IntroductoryActivity extends AMapActivity {
 
     private void finishIn5() {
         postDelayed(() -> finish(), 5000);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Integer.compare(Integer.parseInt(x.trim()), Integer.parseInt(y.trim()));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
