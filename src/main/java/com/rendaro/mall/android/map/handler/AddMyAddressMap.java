@@ -340,6 +340,9 @@ public class AddMyAddressMap extends AMapOverlayActivity implements
 		if (TextUtils.isEmpty(types)) {
 			types = TYPE1;
 		}
+		if (ll == null) {
+			return;
+		}
 		notLoadOver = true;
 		if (!isLoadmore)
 			showProgressDialog();
@@ -755,7 +758,8 @@ public class AddMyAddressMap extends AMapOverlayActivity implements
 
 			@Override
 			public void onFailure(ServiceException error) {
-
+				HideLoadingDialog();
+				ToastUtil.show(AddMyAddressMap.this, R.string.error_network);
 			}
 		}, params);
 
