@@ -145,7 +145,7 @@ public class AddMyAddressResult extends BaseActivity implements
 			topBar.ivRight.setOnClickListener(this);
 			ed_user_name.requestFocus();
 			if (!TextUtils.isEmpty(addressVO.getCustomerName())
-					&& !TextUtils.isEmpty(addressVO.getCustomerName())) {
+					&& !TextUtils.isEmpty(addressVO.getCustomerPhone())) {
 				ed_user_name.setText(addressVO.getCustomerName());
 				ed_phone_line.setText(addressVO.getCustomerPhone());
 			} else {
@@ -221,7 +221,8 @@ public class AddMyAddressResult extends BaseActivity implements
 
 			@Override
 			public void onFailure(ServiceException ne) {
-
+				HideLoadingDialog();
+				toast("获取当前位置信息失败");
 			}
 		}, params);
 	}
@@ -345,6 +346,10 @@ public class AddMyAddressResult extends BaseActivity implements
 	public void judgeUserAddress() {
 		if (AppStatic.getCity() == null) {
 			toast("获取不到当前城市信息");
+			return;
+		}
+		if (cityStateVO == null) {
+			toast("您当前所在位置不在配送范围，请选择其他的位置。");
 			return;
 		}
 		// Captured before positionEntity's city code is overwritten from cityStateVO below, so the
@@ -522,8 +527,8 @@ public class AddMyAddressResult extends BaseActivity implements
 			toast("联系方式格式输入不正确");
 			return false;
 		}
-		if (from == FROM_ORDER || from == FROM_BESPEAK_ORDER
-				|| from == FROM_POINTS) {
+		if (!cityChanged && (from == FROM_ORDER || from == FROM_BESPEAK_ORDER
+				|| from == FROM_POINTS)) {
 			String cityCode = "";
 			// Picks the city code of the address currently chosen for the home page: 1 reads it
 			// from a position entity, 2 from a saved customer address, 3 from this screen's own
@@ -544,17 +549,17 @@ public class AddMyAddressResult extends BaseActivity implements
 				break;
 			}
 			// On a city mismatch this returns false so the caller stops. "Continue saving" then
-			// calls addNewAddress directly, skipping the form copy and the per-entry result switch
-			// in judgeUserAddress; only the FROM_POINTS success branch reads cityChanged.
+			// sets cityChanged, which skips this check, and runs judgeUserAddress again; only the
+			// FROM_POINTS success branch acts on cityChanged.
 			if (!cityStateVO.getAddressCityCode().equals(cityCode)) {
 				new AppleStyleConfirmDialog(this) {
 
 					@Override
 					public void pozDo(AppleStyleConfirmDialog dialog) {
 						cityChanged = true;
-						addNewAddress();
-
 						dialog.dismiss();
+
+						judgeUserAddress();
 					}
 
 					@Override
