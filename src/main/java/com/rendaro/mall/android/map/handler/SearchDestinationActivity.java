@@ -148,8 +148,7 @@ public class SearchDestinationActivity extends BaseActivity implements View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         PositionEntity entity = (PositionEntity) mRecomandAdapter.getItem(position);
-        // The department lookup runs for every tapped item, including items at 0,0.
-        gettDepartmentID(entity);
+        // The department lookup runs only for tapped items that have coordinates.
         // 没有坐标时按地址重新搜索
         if (entity.getLatitue() == 0 && entity.getLongitude() == 0) {
             PoiSearchTask poiSearchTask = new PoiSearchTask(getApplicationContext(),
@@ -157,6 +156,8 @@ public class SearchDestinationActivity extends BaseActivity implements View.OnCl
             // An item without coordinates is searched again by its address within its own city,
             // which refills the list instead of returning a result.
             poiSearchTask.search(entity.address, entity.getCity());
+        } else {
+            gettDepartmentID(entity);
         }
     }
 
@@ -231,6 +232,7 @@ public class SearchDestinationActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(ServiceException e) {
                 HideLoadingDialog();
+                toast("获取城市信息失败，请检查网络后重试");
             }
         }, params);
     }
