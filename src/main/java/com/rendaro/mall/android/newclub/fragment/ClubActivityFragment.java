@@ -129,6 +129,9 @@ public class ClubActivityFragment extends BaseRecyclerViewFragment {
             if (AppStatic.isLogined()) {
                 // The URL carries the draw code from Table2 and the customer ID. The literal
                 // "[accesstoken]" is passed on as it is.
+                if (info.getTable2() == null) {
+                    return;
+                }
                 CommonWebViewActivity.goWebViewWithLogin(acitivity, AppConstant.luckyDrawUrl+"?c="+info.getTable2().getLuckyDrawActivityCode()+"&cid="+AppStatic.getUser().getCustomerID()+"&at=[accesstoken]", info.getTable().getActivityTitle());
 
             } else {
