@@ -220,6 +220,8 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
                 // The offset is 0 when the bar is fully expanded and goes negative as it
                 // collapses.
                 if (verticalOffset >= 0) {
+                    QMUIStatusBarHelper.setStatusBarDarkMode(ClubDetailActivity.this);
+                    brandCenterNameTv.setVisibility(View.GONE);
                     mToolbar.setBackgroundColor(Color.argb(0, 255, 255, 255));
                     backImg.setImageResource(R.drawable.fanhui);
                     shareImg.setImageResource(R.drawable.fenxiang);
@@ -228,6 +230,8 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
                     // below, the header is fully under the toolbar.
                     if (verticalOffset <= mToolbar.getHeight() - height) {
                         //大于mToolbar的高度-brand的高度
+                        QMUIStatusBarHelper.setStatusBarLightMode(ClubDetailActivity.this);
+                        brandCenterNameTv.setVisibility(View.VISIBLE);
                         mToolbar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                         backImg.setImageResource(R.drawable.fanhui_black);
                         shareImg.setImageResource(R.drawable.fenxiang_black);
