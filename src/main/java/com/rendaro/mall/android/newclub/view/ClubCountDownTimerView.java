@@ -106,6 +106,7 @@ public class ClubCountDownTimerView extends LinearLayout{
         // Both times are in milliseconds. The timer ticks once a second and calls onFinish after
         // endTime - currentTime ms; a value of zero or less finishes at once.
         timeRemains = endTime - currentTime;
+        cancel();
         countDownTimer = new CountDownTimer(timeRemains, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
