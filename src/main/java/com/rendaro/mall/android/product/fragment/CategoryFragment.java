@@ -245,7 +245,9 @@ public class CategoryFragment extends BasePagerFragment implements OnBackPressed
                 hideFilter();
             }
         });
-        showOrder(orders[vpCategory.getCurrentItem()]);
+        if (orders.length > 0) {
+            showOrder(orders[vpCategory.getCurrentItem()]);
+        }
         selectCategoryFromHome();
     }
 
