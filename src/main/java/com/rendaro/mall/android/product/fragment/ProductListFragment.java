@@ -707,7 +707,7 @@ public class ProductListFragment extends BasePagerFragment
 			vipPriceTV.setText(ToolsUtil.adjustPriceStyle(getActivity(), realPriceS));
 
 			String oldPriceS = String.format(Locale.CHINA, "¥%#.2f", oldPrice);
-			priceTV.setText(TextUtils.equals(oldPriceS, realPriceS) ? "" : oldPriceS);
+			priceTV.setText(TextUtils.equals(oldPriceS, "¥" + realPriceS) ? "" : oldPriceS);
 
 			priceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
