@@ -63,6 +63,7 @@ public class AdvertisementListActivity extends BaseActivity implements View.OnCl
     TopBarView topBar;
     GridView gridView;
     AlertDialog.Builder builderCartAdded;
+    SectionProductVO cartAddedItem;
     ProductService productService;
     LocalCartService localCartService;
     ProductSearchParameter searchParameter;
@@ -275,6 +276,7 @@ public class AdvertisementListActivity extends BaseActivity implements View.OnCl
             // The item is added to the cart before the dialog appears, so choosing "continue
             // shopping" still leaves it in the cart.
             buyNow(item);
+            cartAddedItem = item;
             // The builder is created on the first tap and reused for every later one.
             if (builderCartAdded == null) {
                 builderCartAdded = new AlertDialog.Builder(AdvertisementListActivity.this)
@@ -284,7 +286,7 @@ public class AdvertisementListActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                gotoCart(item);
+                                gotoCart(cartAddedItem);
                             }
                         })
                         .setNegativeButton("继续购物", new DialogInterface.OnClickListener() {
