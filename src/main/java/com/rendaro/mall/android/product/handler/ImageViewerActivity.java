@@ -72,9 +72,11 @@ public class ImageViewerActivity extends BaseActivity {
         // The label starts at page 1. If the pager then moves to position, onPageSelected replaces
         // the label.
         tv_page.setText(String.format(Locale.CHINA,"%s/%s",(1),fragmentList.size()));
-        // An index past the last page is ignored, so the first page stays shown.
+        // An index past the last page falls back to the first page, which stays shown.
         if(position < fragmentList.size())
             view_pager.setCurrentItem(position);
+        else
+            position = 0;
     }
 
     @Override
