@@ -27,6 +27,9 @@ public class ImageViewerFragment extends Fragment {
         if(savedInstanceState != null){
             imageUrl = savedInstanceState.getString(IMAGE_URL);
         }
+        if(imageUrl == null && getArguments() != null){
+            imageUrl = getArguments().getString(IMAGE_URL);
+        }
         photoView = new PhotoView(getContext());
         photoView.setOnClickListener( view -> {
             FragmentActivity activity = getActivity();
