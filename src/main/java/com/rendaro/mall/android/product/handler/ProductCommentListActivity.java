@@ -89,6 +89,7 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                 onBackPressed();
                 // bitmap holds only the most recently decoded avatar.
                 if (bitmap != null && !bitmap.isRecycled()) {
+                    lvOrders.setAdapter(null);
                     bitmap.recycle();
                 }
                 finish();
@@ -151,8 +152,8 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                     @Override
                     public void OnSuccess(ResultBusinessVO<CustomerCommentListPagerVO> resultBusinessVO) {
                         pullToRefreshListView.onRefreshComplete();
+                        HideLoadingDialog();
                         if (resultBusinessVO.isSuccess()) {
-                            HideLoadingDialog();
                             listPagerVO = resultBusinessVO.getData();
                             // The header count comes from the CommentCounts extra, not from the
                             // server. The same count decides the last page on pull-up.
@@ -165,6 +166,8 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void OnFailure(ServiceException se) {
+                        HideLoadingDialog();
+                        pullToRefreshListView.onRefreshComplete();
                         toast("获取数据失败");
                         se.printStackTrace();
                     }
@@ -198,8 +201,8 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                     @Override
                     public void OnSuccess(ResultBusinessVO<CustomerCommentListPagerVO> resultBusinessVO) {
                         pullToRefreshListView.onRefreshComplete();
+                        HideLoadingDialog();
                         if (resultBusinessVO.isSuccess()) {
-                            HideLoadingDialog();
                             listPagerVO = resultBusinessVO.getData();
                             // In this mode the header shows the server's record count.
                             tvRecordCount.setText(String.format("评价（%s）", listPagerVO.getRecordCount()));
@@ -211,6 +214,8 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void OnFailure(ServiceException se) {
+                        HideLoadingDialog();
+                        pullToRefreshListView.onRefreshComplete();
                         toast("获取数据失败");
                         se.printStackTrace();
                     }
