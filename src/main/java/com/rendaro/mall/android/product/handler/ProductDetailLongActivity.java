@@ -283,8 +283,8 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail_long);
         final Intent intent = getIntent();
-        // Without a variant ID only a toast appears. No views are looked up and no listeners are
-        // set.
+        // Without a variant ID a toast appears and the screen finishes. No views are looked up and
+        // no listeners are set.
         if (intent.hasExtra("productVariantID")) {
             productVariantID = intent.getLongExtra("productVariantID", 0);
             promotionID = intent.getLongExtra("promotionID", 0);
@@ -380,6 +380,7 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
                         ObjectSerializationUtil.getInstance(ProductDetailLongActivity.this, new Handler()).saveObject(String.valueOf(detailVO.getProductInfo().getProductVariantID()), detailVO);
                         // 最后
                         btnSetEnable(true);
+                        checkQTY();
                     } else {
                         Log.e(TAG, "onSuccess: 拦截成功");
                     }
@@ -487,6 +488,7 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
             loadData();
         } else {
             toast("缺失参数，已结束");
+            finish();
         }
     }
 
@@ -1189,7 +1191,7 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
                 perOrderBuyProduct.setProductVariantID(detailVO.getProductInfo().getProductVariantID());
                 perOrderBuyProduct.setPromotionID(detailVO.getProductInfo().getPromotionID());
                 perOrderBuyProduct.setPromotionItemID(detailVO.getProductInfo().getPromotionItemID());
-                perOrderBuyProduct.setItemImagePath(detailVO.getListImage().size() > 0 ? detailVO.getListImage().get(0).getFileName() : "");
+                perOrderBuyProduct.setItemImagePath(detailVO.getListImage() != null && detailVO.getListImage().size() > 0 ? detailVO.getListImage().get(0).getFileName() : "");
                 perOrderBuyProduct.setProductTypeKey(detailVO.getProductInfo().getProductTypeKey());
                 perOrderBuyProduct.setIsPreDel(detailVO.getProductInfo().getIsPreDel());
                 perOrderBuyProduct.setRealPrice(AppStatic.calculatePrice(detailVO.getProductInfo().getNowPrice(), detailVO.getProductInfo().getIsMemberPrice()));
@@ -1516,10 +1518,11 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
             llCoupon.setVisibility(View.GONE);
             return;
         }
+        addCouponLayout.removeAllViews();
         for (int i = 0; i < detailVO.getListCouponVO().size(); i++) {
             ProductCouponVO vo = detailVO.getListCouponVO().get(i);
-            // Both ends are inclusive. Matching coupons are appended to addCouponLayout without
-            // clearing it first.
+            // Both ends are inclusive. Matching coupons are appended to addCouponLayout, which is
+            // cleared first.
             if (currentTimeMillis >= ToolsUtil.stringToLong2(vo.getStartTime()) && currentTimeMillis <= ToolsUtil.stringToLong2(vo.getEndTime())) {
                 list.add(vo);
                 View tvCoupon1 = LayoutInflater.from(ProductDetailLongActivity.this).inflate(R.layout.item_product_coupon_tv, null);
