@@ -63,6 +63,7 @@ public class ProductSearchResultActivity extends BaseActivity implements View.On
     private ProductSearchParameter searchParameter;
     private ProductListPagerVO listPagerVO;
     private String couponCode;
+    private int requestedPageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,9 @@ public class ProductSearchResultActivity extends BaseActivity implements View.On
         productService.setServiceGetListCallBackListener(new ProductServiceGetListCallBackListener() {
             @Override
             public void onSuccess(ResultBusinessVO<ProductListPagerVO> result) {
+                if (result.getData() != null && result.getData().getPageIndex() != requestedPageIndex) {
+                    return;
+                }
                 HideLoadingDialog();
                 refreshLayout.finishRefresh();
                 adapter.loadMoreComplete();
@@ -133,6 +137,7 @@ public class ProductSearchResultActivity extends BaseActivity implements View.On
     }
 
     private void search(int pageIndex) {
+        requestedPageIndex = pageIndex;
         searchParameter.setPageIndex(pageIndex);
         if (TextUtils.isEmpty(couponCode)) {
             productService.getList(searchParameter);
