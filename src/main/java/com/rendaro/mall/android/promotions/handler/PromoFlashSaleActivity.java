@@ -144,6 +144,23 @@ public class PromoFlashSaleActivity extends BaseActivity implements
             handlerLimited.sendMessage(message);
         }
     };
+
+    /**
+     * 启动倒计时（已取消的定时器不能再用，需新建）
+     */
+    private void startCountdown() {
+        timer.cancel();
+        timer = new Timer();
+        task = new TimerTask() {
+            public void run() {
+                diff = diff - 1000;
+                Message message = new Message();
+                message.what = 1;
+                handlerLimited.sendMessage(message);
+            }
+        };
+        timer.schedule(task, 0, 1000);// 每秒更新
+    }
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,13 +294,13 @@ public class PromoFlashSaleActivity extends BaseActivity implements
 					{
 						tvLimitedTitle.setText("距离开始：");
 						diff= dStart.getTime()-dNow.getTime();// 这样得到的差值是毫秒级别,
-						timer.schedule(task, 0, 1000);// 每秒更新
+						startCountdown();// 每秒更新
 					}
 					else if (( dEnd.getTime()- dNow.getTime())>0  )
 					{
 						tvLimitedTitle.setText("距离结束：");
 						diff= dEnd.getTime()-dNow.getTime();// 这样得到的差值是毫秒级别,
-						timer.schedule(task, 0, 1000);// 每秒更新
+						startCountdown();// 每秒更新
 						
 					}
 					else{
@@ -379,6 +396,8 @@ public class PromoFlashSaleActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
+		handlerLimited.removeMessages(1);
 		super.onDestroy();		
 	}
 
