@@ -94,14 +94,14 @@ public abstract class BaseFragmentForOrder extends BasePagerFragment {
 			final PullToRefreshListView pullToRefreshListView, final OrdersSearchParameter searchParameter, OrdersListPagerVO listPagerVO) {
  		pullToRefreshListView.setMode(Mode.BOTH);
 		pullToRefreshListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
- 			 // Captured once when the listener is built, so every later label shows this same
- 			 // time.
+ 			 // Updated at each pull, so the label shows the time of the latest load.
  			 String str = DateUtil.parseToHHmmss(new Date());
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");// 刷新时显示文本
 				pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");// 可以下拉刷新提示文本
 				pullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");// 下拉到一定程度释放时提示文本
+				str = DateUtil.parseToHHmmss(new Date());
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + str);// 下拉刷新时显示文本
 				// Pulling down always restarts from page 1.
 				searchParameter.setPageIndex(1);// 第一页
@@ -114,6 +114,7 @@ public abstract class BaseFragmentForOrder extends BasePagerFragment {
 				pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");// 加载时显示文本
 				pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");// 可以上拉加载提示文本
 				pullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");// 上拉到一定程度释放时提示文本
+				str = DateUtil.parseToHHmmss(new Date());
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + str);// 上拉加载时显示文本
 				 // Compares against the fragment's listPagerVO, the last server response, not the
 				 // listPagerVO parameter. Paging continues only while the last loaded page is
@@ -199,6 +200,7 @@ public abstract class BaseFragmentForOrder extends BasePagerFragment {
  			public void onFailure(ServiceException serviceException) {
 				toast("获取数据失败");
 				HideLoadingDialog();
+				pullToRefreshListView.onRefreshComplete();
 				serviceException.printStackTrace();
 			}
  		};
