@@ -430,7 +430,7 @@ public class MyAccountFragment extends BasePagerFragment implements View.OnClick
                                 userVO.setCustomerGrade(tableBean.getCustomerGrade());
                                 showCustomerGrade();
                             }
-                            if (!userVO.getHeaderPicContent().equals(tableBean.getHeaderPicContent())) {
+                            if (!TextUtils.equals(userVO.getHeaderPicContent(), tableBean.getHeaderPicContent())) {
                                 userVO.setHeaderPicContent(tableBean.getHeaderPicContent());
                                 showUserPhoto();
                             }
