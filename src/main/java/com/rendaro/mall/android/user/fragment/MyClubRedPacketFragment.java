@@ -89,18 +89,18 @@ public class MyClubRedPacketFragment extends BaseRecyclerViewFragment {
         @Override
         protected void convert(BaseViewHolder helper, BrandClubRedPacketVO item) {
 
-            boolean canUnpack = false;
+            long unpackTimeMillis = Long.MAX_VALUE;
             try {
-                // If parsing fails, canUnpack stays false and a state-1 packet cannot be unpacked
-                // from this row.
+                // If parsing fails, the unpack time stays unreachable and a state-1 packet cannot be
+                // unpacked from this row.
                 Date selectDate = simpleDateFormat.parse(item.getUnpackTime().replace("T", "_"));
-                canUnpack = System.currentTimeMillis() >= selectDate.getTime();
+                unpackTimeMillis = selectDate.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // Captured when the row is bound, so a click compares against the bind time, not the
-            // click time.
-            final boolean currDateCanUnpack = canUnpack;
+            // The unpack time is captured when the row is bound, and a click compares it against
+            // the click time.
+            final long currUnpackTimeMillis = unpackTimeMillis;
 
             // State 0 is waiting to unpack, 1 is ready to unpack and -1 is unpacked. The validity
             // row shows for every state but 0.
@@ -178,9 +178,8 @@ public class MyClubRedPacketFragment extends BaseRecyclerViewFragment {
                         toast("还未到拆包时间");
                         break;
                     case 1:
-                        // Even in state 1, the unpack time must have passed when the row was
-                        // bound.
-                        if (currDateCanUnpack) {
+                        // Even in state 1, the unpack time must have passed at click time.
+                        if (System.currentTimeMillis() >= currUnpackTimeMillis) {
                             request("/BrandClub/BrandClub_CashCoupon_UnPack.ashx")
                                     .params("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID()))
                                     .params("BrandClubID", item.getBrandClubID()+"")
