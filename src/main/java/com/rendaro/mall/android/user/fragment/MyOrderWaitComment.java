@@ -79,14 +79,15 @@ public class MyOrderWaitComment extends BaseFragmentForOrder
 	@Override
 	public void bindProductForOne(List<OrdersVO> ordersVOs, int PageIndex)
 	{
-		// Page 1 replaces the list and later pages append; unlike bindProduct, the adapter is not
-		// notified here.
+		// Page 1 replaces the list and later pages append; as in bindProduct, the adapter is then
+		// notified.
 		if(PageIndex==1)
 		{
 			if(list!=null)
 			list.clear();
 		}
 		list.addAll(ordersVOs);
+		adapter.notifyDataSetChanged();
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
