@@ -474,6 +474,7 @@ public class MyAccountActivityNew extends BaseActivity implements View.OnClickLi
 
             if (bitmap != null) { // 如果有拍照上传情况，采取上传。
                 // 处理图片上传服务
+                userBitmap = bitmap;
                 ShowLoadingDialog(this);
                 Calendar cal = Calendar.getInstance();
                 headPicService.upload(100L, AppStatic.getCityStateVO().getBranchID(), sdfM.format(cal.getTime()) + ".jpg", bitmap);
@@ -807,6 +808,7 @@ public class MyAccountActivityNew extends BaseActivity implements View.OnClickLi
     private void setYearBill(YearBillVO yearBillVO) {
         if (yearBillVO != null) {
             selectedYearBill = yearBillVO;
+            iv_show_history_btn.setVisibility(View.VISIBLE);
             // Formatted with the CHINA locale. Example: 1234.5 paid, 3 orders and 12 bottles show
             // as "1234.50元", "3单" and "12瓶".
             tv_shopping_money_amount.setText(String.format(Locale.CHINA, "%.2f元", yearBillVO.getAmountPaid()));
