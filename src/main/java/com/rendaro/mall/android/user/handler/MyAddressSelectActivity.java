@@ -283,6 +283,8 @@ public class MyAddressSelectActivity extends BaseActivity implements
 						Log.e(tag, "信息删除失败:" + error.getMessage());
 						error.printStackTrace();
 						HideLoadingDialog();
+						toast("信息删除失败");
+						userService.getAddressList(1, 10, from);
 					}
 				});
 	}
@@ -361,7 +363,8 @@ public class MyAddressSelectActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(ServiceException serviceException) {
-
+						HideLoadingDialog();
+						toast("获取当前位置信息失败");
 					}
 				}, pairs);
 	}
