@@ -147,6 +147,7 @@ public class MyCommentOrderItemActivity2 extends BaseActivity implements View.On
      * index i in listProduct, and that list must be at least as long, or get() throws.
      */
     private void submitData(){
+        successCount = 0;
         List<CommentUserVo> commentList = adapter.getCommentList();
         for (int i = 0;i < listProduct.size();i ++){
             CommentUserVo commentUserVo = commentList.get(i);
