@@ -94,11 +94,13 @@ public class MyCommentedOrderActivity extends BaseActivity implements View.OnCli
 								listPagerVO = result.getData();
 								bindComment(listPagerVO.getList(), listPagerVO.getPageIndex());
 							} else {
+								HideLoadingDialog();
 								toast("检索失败");
 							}
 						}
 
 						public void OnFailure(ServiceException e) {
+							HideLoadingDialog();
 							toast("获取数据失败");
 							e.printStackTrace();
 						}
