@@ -499,7 +499,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
                 // The member discount applies only when logged in and the product is
                 // member-priced. For example, 100.00 × 0.9 shows "￥90.00".
                 float f = 1.0f;
-                if (AppStatic.isLogined()) {
+                if (AppStatic.isLogined() && AppStatic.getUser().getDiscountRate() != 0) {
                     f = AppStatic.getUser().getDiscountRate();
                 }
                 double price = (vo.getIsMemberPrice() == 1) ? vo.getNowPrice() * f : vo.getNowPrice();
@@ -624,7 +624,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
             price = item.getOldPrice();
             String oldPrice = String.format(Locale.CHINA, "¥%#.2f", price);
 
-            holder.tvRetailUnitPrice.setText(TextUtils.equals(oldPrice, memberPrice) ? "" : oldPrice);
+            holder.tvRetailUnitPrice.setText(TextUtils.equals(String.format(Locale.CHINA, "%#.2f", price), memberPrice) ? "" : oldPrice);
             holder.tvRetailUnitPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
             boolean hasTips = false;
