@@ -76,6 +76,8 @@ public class MyHelpCenterDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void OnFailure(ServiceException e) {
                 HideLoadingDialog();
+                toast("获取数据失败");
+                Log.e(tag, "获取数据失败", e);
             }
         });
         // With no extras no request is sent and the title stays as laid out. "title" is read as a
