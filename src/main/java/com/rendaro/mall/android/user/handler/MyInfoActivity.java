@@ -237,10 +237,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 birthdayTv.setText("未填写");
             }
 
-            // Switching on a String throws NullPointerException when the grade is null. 新会员 and
+            // A null grade is switched on as an empty string. 新会员 and
             // 注册会员 share the level-1 icon, and the two diamond names share level 5. Any unlisted
             // grade gets the level-0 icon.
-            switch ((userVO.getCustomerGrade())) {
+            switch ((userVO.getCustomerGrade() == null ? "" : userVO.getCustomerGrade())) {
                 case "新会员":
                     setMemberLevelTv(R.drawable.my_member_level_1);
                     break;
