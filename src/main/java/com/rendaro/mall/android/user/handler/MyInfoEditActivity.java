@@ -245,7 +245,7 @@ public class MyInfoEditActivity extends BaseActivity implements View.OnClickList
 		int maxYear = currentYear - 19;
 		int minYear = maxYear - 80;
 		// A stored year outside this range is preselected as maxYear instead.
-		if (selYear > maxYear || selYear < minYear)
+		if (selYear > maxYear || selYear <= minYear)
 		{
 			selYear = maxYear;
 		}
