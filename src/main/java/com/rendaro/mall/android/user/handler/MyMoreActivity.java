@@ -205,7 +205,7 @@ public class MyMoreActivity extends BaseActivity implements View.OnClickListener
      */
     public void checkOreo() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (getPackageManager().canRequestPackageInstalls()) {
+            if (!getPackageManager().canRequestPackageInstalls()) {
                 checkPermissions(new OnPermissionCheckedListener() {
                     @Override
                     public void onPermissionGranted(String permission) {
@@ -438,7 +438,9 @@ public class MyMoreActivity extends BaseActivity implements View.OnClickListener
         File fileDir = this.getFilesDir();
         try {
             //计算图片缓存
-            blockSize = photoCacheDir.isDirectory() ? getFileSizes(photoCacheDir) : getFileSize(photoCacheDir);
+            if (!photoCacheDir.getAbsolutePath().startsWith(cacheDir.getAbsolutePath() + File.separator)) {
+                blockSize = photoCacheDir.isDirectory() ? getFileSizes(photoCacheDir) : getFileSize(photoCacheDir);
+            }
             //计算本内部缓存
             blockSize += cacheDir.isDirectory() ? getFileSizes(cacheDir) : getFileSize(cacheDir);
             //计算本地文件
