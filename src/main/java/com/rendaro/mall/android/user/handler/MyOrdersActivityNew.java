@@ -207,6 +207,14 @@ public class MyOrdersActivityNew extends BaseActivity implements View.OnClickLis
 
 
     @Override
+    protected void onDestroy() {
+        if (MyOrdersActivityNew.activityNew == this) {
+            MyOrdersActivityNew.activityNew = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // The Update extra only chooses which GetCartNum refresh to call. In both branches the
@@ -410,21 +418,27 @@ public class MyOrdersActivityNew extends BaseActivity implements View.OnClickLis
 
     /**
      * Badge 1 is not-paid, badge 2 is not-delivered and badge 3 is not-commented. A count of 0
-     * does not hide a badge, so an earlier visibility is kept.
+     * hides its badge.
      */
     private void setOrderByTextView(MyOrderItemNum num) {
 
         if (num.getNotDeliverCount() != 0) {
             tvorder_num2.setVisibility(View.VISIBLE);
             tvorder_num2.setText(String.valueOf(num.getNotDeliverCount()));
+        } else {
+            tvorder_num2.setVisibility(View.GONE);
         }
         if (num.getNotCommentCount() != 0) {
             tvorder_num3.setVisibility(View.VISIBLE);
             tvorder_num3.setText(String.valueOf(num.getNotCommentCount()));
+        } else {
+            tvorder_num3.setVisibility(View.GONE);
         }
         if (num.getNotPaidCount() != 0) {
             tvorder_num1.setVisibility(View.VISIBLE);
             tvorder_num1.setText(String.valueOf(num.getNotPaidCount()));
+        } else {
+            tvorder_num1.setVisibility(View.GONE);
         }
 
     }
