@@ -122,6 +122,7 @@ public class MyOrdersLogisticsActivity extends BaseActivity  implements View.OnC
 	float mPosX = 0, mPosY = 0;
 	// 上拉下拉 true为向上false为向下
 	private boolean showOrHide = true;
+	private boolean isAnimating = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -273,6 +274,8 @@ protected void onSaveInstanceState(Bundle outState) {
 				case MotionEvent.ACTION_DOWN:
 					mPosX = event.getX();
 					mPosY = event.getY();
+					mCurPosX = mPosX;
+					mCurPosY = mPosY;
 
 					break;
 				case MotionEvent.ACTION_UP:
@@ -313,6 +316,10 @@ protected void onSaveInstanceState(Bundle outState) {
 		});
 	}
 	private void stateLayoutAnimation(float start,float end) {
+		if (isAnimating) {
+			return;
+		}
+		isAnimating = true;
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(stateLayout,
 				"translationY", new float[] { start, end });
 
@@ -325,9 +332,10 @@ protected void onSaveInstanceState(Bundle outState) {
 			}
 
 			public void onAnimationEnd(Animator animation) {
-				// The flag flips only when the animation ends, so a second swipe inside the 300 ms
-				// run still sees the old state and is ignored.
+				// The flag flips only when the animation ends; a second swipe inside the 300 ms
+				// run is ignored while isAnimating is set.
 				showOrHide = !showOrHide;
+				isAnimating = false;
 			}
 
 			public void onAnimationCancel(Animator animation) {
@@ -390,8 +398,8 @@ protected void onSaveInstanceState(Bundle outState) {
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-					// This is captured once, when the listener is built, so every pull shows that
-					// same time as the last update.
+					// Set when the listener is built and renewed on each pull, so the label shows
+					// when the previous load started.
 					String time = DateUtil.parseToHHmmss(new Date());
 
 					@Override
@@ -406,6 +414,7 @@ protected void onSaveInstanceState(Bundle outState) {
 
 						refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 								"最后加载时间:" + this.time);
+						this.time = DateUtil.parseToHHmmss(new Date());
 						
 						// Reloads everything. The intent extras are read again, and a new service
 						// and callback are created on each refresh.
@@ -447,11 +456,13 @@ protected void onSaveInstanceState(Bundle outState) {
 
 						MyOrdersLogisticsActivity.this.list = list;
 						MyOrdersLogisticsActivity.this.list2 = list2;
-						// An empty list only shows a toast. The adapter keeps whatever rows it
+						// An empty list shows a toast and clears the rows the adapter
 						// already had.
 						if (MyOrdersLogisticsActivity.this.list.size() == 0) {
 
 							MyOrdersLogisticsActivity.this.toast("该订单暂时没有可查询的物流信息");
+
+							bindData(MyOrdersLogisticsActivity.this.list);
 
 						} else {
 
