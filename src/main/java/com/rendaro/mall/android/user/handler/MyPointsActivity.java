@@ -147,8 +147,13 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                     }
                     giftList.addAll(result.getData());
                     giftAdapter.notifyDataSetChanged();
-                    onPageLoaded(result.getData().size(), giftList.isEmpty(), "暂无可兑换的礼品");
+                    if (showGift) {
+                        onPageLoaded(result.getData().size(), giftList.isEmpty(), "暂无可兑换的礼品");
+                    }
                 } else {
+                    if (giftPage > 1) {
+                        giftPage--;
+                    }
                     onPageFailed(result.getMsg());
                 }
             }
@@ -156,6 +161,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(ServiceException error) {
                 HideLoadingDialog();
+                if (giftPage > 1) {
+                    giftPage--;
+                }
                 onPageFailed("获取数据失败");
                 error.printStackTrace();
             }
@@ -170,8 +178,13 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                     }
                     logList.addAll(result.getData());
                     logAdapter.notifyDataSetChanged();
-                    onPageLoaded(result.getData().size(), logList.isEmpty(), "暂无积分明细");
+                    if (!showGift) {
+                        onPageLoaded(result.getData().size(), logList.isEmpty(), "暂无积分明细");
+                    }
                 } else {
+                    if (logPage > 1) {
+                        logPage--;
+                    }
                     onPageFailed(result.getMsg());
                 }
             }
@@ -179,6 +192,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(ServiceException error) {
                 HideLoadingDialog();
+                if (logPage > 1) {
+                    logPage--;
+                }
                 onPageFailed("获取数据失败");
                 error.printStackTrace();
             }
