@@ -135,7 +135,7 @@ public class NearStoreActivity extends BaseActivity {
         AppStatic.department = department;
         AppStatic.setLatLonPoint(new LatLonPoint(Double.valueOf(department.getLatitude()), Double.valueOf(department.getLongitude())));
         // This needs AppStatic.userLocation to hold a POI. The failed-location path does not
-        // assign it, so whatever value was there earlier is used.
+        // assign it, so that path does not call this method.
         PoiItem poiItem = AppStatic.userLocation.getPoiItem();
         PositionEntity position = new PositionEntity();
         String address = poiItem.getCityName() + poiItem.getAdName() + poiItem.getSnippet();
@@ -227,19 +227,30 @@ public class NearStoreActivity extends BaseActivity {
                                     DepartmentArray departmentArray = AppConstant.GSON.fromJson(me.getData(), new TypeToken<DepartmentArray>() {
                                     }.getType());
                                     final Department department = departmentArray.getTable().get(0);
-                                    // Unlike code 1, this path does not load the delivery city
-                                    // list first. setDepartment4AppNo needs
-                                    // HomeActivity.getDeliverCityList() to be non-null already.
-                                    setDepartment4AppNo(department);
-                                    mPageVp.setAdapter(mFragmentAdapter);
-                                    mPageVp.setCurrentItem(0);
+                                    // Like code 1, this path loads the delivery city list first
+                                    // when it is missing, because setDepartment4AppNo walks it.
+                                    if (HomeActivity.getDeliverCityList() == null) {
+                                        com.rendaro.mall.android.home.service.HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
+                                            @Override
+                                            public void doSomeThing() {
+                                                setDepartment4AppNo(department);
+                                                mPageVp.setAdapter(mFragmentAdapter);
+                                                mPageVp.setCurrentItem(0);
+                                            }
+                                        });
+                                    } else {
+                                        setDepartment4AppNo(department);
+                                        mPageVp.setAdapter(mFragmentAdapter);
+                                        mPageVp.setCurrentItem(0);
+                                    }
                                     toast("当前地址不在配送范围" + me.getMessage());
                                 }
                             }
 
-                            // Failures are dropped, and the pager is left without an adapter.
+                            // Failures are reported, and the pager is left without an adapter.
                             @Override
                             public void onFailure(ServiceException se) {
+                                toast("获取门店失败");
                             }
                         }, paramsList);
                     }
@@ -264,13 +275,13 @@ public class NearStoreActivity extends BaseActivity {
                                         HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
                                             @Override
                                             public void doSomeThing() {
-                                                setDepartment4App(department);
+                                                setDepartment4AppNo(department);
                                                 mPageVp.setAdapter(mFragmentAdapter);
                                                 mPageVp.setCurrentItem(0);
                                             }
                                         });
                                     } else {
-                                        setDepartment4App(department);
+                                        setDepartment4AppNo(department);
                                         mPageVp.setAdapter(mFragmentAdapter);
                                         mPageVp.setCurrentItem(0);
                                     }
@@ -280,16 +291,27 @@ public class NearStoreActivity extends BaseActivity {
                                     DepartmentArray departmentArray = AppConstant.GSON.fromJson(me.getData(), new TypeToken<DepartmentArray>() {
                                     }.getType());
                                     final Department department = departmentArray.getTable().get(0);
-                                    setDepartment4AppNo(department);
-                                    mPageVp.setAdapter(mFragmentAdapter);
-                                    mPageVp.setCurrentItem(0);
+                                    if (HomeActivity.getDeliverCityList() == null) {
+                                        HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
+                                            @Override
+                                            public void doSomeThing() {
+                                                setDepartment4AppNo(department);
+                                                mPageVp.setAdapter(mFragmentAdapter);
+                                                mPageVp.setCurrentItem(0);
+                                            }
+                                        });
+                                    } else {
+                                        setDepartment4AppNo(department);
+                                        mPageVp.setAdapter(mFragmentAdapter);
+                                        mPageVp.setCurrentItem(0);
+                                    }
                                     toast("当前地址不在配送范围" + me.getMessage());
                                 }
                             }
 
                             @Override
                             public void onFailure(ServiceException se) {
-
+                                toast("获取门店失败");
                             }
                         }, paramsList);
                     }
