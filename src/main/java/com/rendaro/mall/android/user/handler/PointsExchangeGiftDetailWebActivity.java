@@ -288,11 +288,11 @@ public class PointsExchangeGiftDetailWebActivity extends BaseActivity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back stops any page still loading before leaving. The key is still passed to super
-		// afterwards.
+		// Back stops any page still loading before leaving. Other keys are passed to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			wv_gift_web.stopLoading();
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
