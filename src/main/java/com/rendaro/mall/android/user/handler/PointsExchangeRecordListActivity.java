@@ -38,6 +38,7 @@ public class PointsExchangeRecordListActivity extends BaseActivity
 	private int currentPage = 1;
 	private final int pageSize = 10;
 	private LinearLayout ll_no_record;
+	private int listDividerHeight;
 
 	private ArrayList<CostomerPointExchangeRecordVO> listToShow = new ArrayList<CostomerPointExchangeRecordVO>();
 	private ExchangeRecordAdapter adapter;
@@ -53,6 +54,7 @@ public class PointsExchangeRecordListActivity extends BaseActivity
 	private void initView() {
 		ll_no_record = (LinearLayout) findViewById(R.id.ll_no_record);
 		this.xlv_exchenge_records = (XListView) findViewById(R.id.xlv_exchenge_records);
+		listDividerHeight = xlv_exchenge_records.getDividerHeight();
 		// Load-more stays off until the first successful response.
 		this.xlv_exchenge_records.setPullRefreshEnable(true);
 		this.xlv_exchenge_records.setPullLoadEnable(false);
@@ -121,12 +123,16 @@ public class PointsExchangeRecordListActivity extends BaseActivity
 							xlv_exchenge_records.setDividerHeight(0);
 						} else {
 							ll_no_record.setVisibility(View.GONE);
+							xlv_exchenge_records.setDividerHeight(listDividerHeight);
 						}
 					}
 
 					@Override
 					public void onFailure(ServiceException exception) {
 						HideLoadingDialog();
+						if (p > 1 && p == currentPage) {
+							currentPage = p - 1;
+						}
 						// On failure the empty panel is shown and both pull states are stopped so
 						// the spinners end.
 						ll_no_record.setVisibility(View.VISIBLE);
