@@ -61,7 +61,7 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == whatCode) {
+            if (msg.what == whatCode && recLen >= 0) {
                 if (recLen == 0) {
                     cancelTime();
                     btnValidationGet.setText(R.string.lab_validation_get);
@@ -119,7 +119,7 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    tvUserPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    tvUserPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     tvUserPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -184,6 +184,8 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void OnFailure(ServiceException e) {
+                HideLoadingDialog();
+                btnValidationGet.setEnabled(true);
                 e.printStackTrace();
             }
         });
@@ -308,6 +310,9 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
                 userService.resetPwd(mobilePhone, password, validationCode);
                 break;
             case R.id.tvOrderPhoneNum://拨打订餐热线
+                if (TextUtils.isEmpty(helpNumPhone)) {
+                    break;
+                }
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + helpNumPhone));
                 startActivity(callIntent);
                 break;
@@ -329,6 +334,13 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        cancelTime();
+        handler.removeMessages(whatCode);
+        super.onDestroy();
+    }
 
     /**
      * 开启发验证码的定时器
