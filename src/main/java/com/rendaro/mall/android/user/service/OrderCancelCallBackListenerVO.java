@@ -210,6 +210,7 @@ public class OrderCancelCallBackListenerVO implements
 
 			}
 		} else {
+			((BaseActivity) context.getActivity()).HideLoadingDialog();
 			context.toast("订单撤回失败" + rbv.getMsg());
 		}
 	}
