@@ -144,12 +144,14 @@ public class OrderDeleteCallBackListenerVO implements
 			this.item = item;
 
 		} else {
+			((BaseActivity) context.getActivity()).HideLoadingDialog();
 			context.toast("订单取消失败" + rbv.getMsg());
 		}
 	}
 
 	public void OnFailure(ServiceException se) {
-
+		((BaseActivity) context.getActivity()).HideLoadingDialog();
+		context.toast("删除订单失败");
 	}
 
 	/**
