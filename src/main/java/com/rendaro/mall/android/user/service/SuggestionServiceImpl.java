@@ -75,14 +75,18 @@ public class SuggestionServiceImpl implements SuggestionService
 		});
 
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		// String concatenation turns a null field into the text "null", so a missing value is sent
-		// as "null" rather than left out.
-		nvps.add(new BasicNameValuePair("content", vo.getContent() + ""));
-		nvps.add(new BasicNameValuePair("platform", vo.getPlatform() + ""));
-		nvps.add(new BasicNameValuePair("softversion", vo.getSoftVersion() + ""));
-		nvps.add(new BasicNameValuePair("mobile", vo.getMobile() + ""));
+		// A null field is sent as an empty value.
+		nvps.add(new BasicNameValuePair("content", textOf(vo.getContent())));
+		nvps.add(new BasicNameValuePair("platform", textOf(vo.getPlatform())));
+		nvps.add(new BasicNameValuePair("softversion", textOf(vo.getSoftVersion())));
+		nvps.add(new BasicNameValuePair("mobile", textOf(vo.getMobile())));
 
 		ajax.post(urlSendSuggestion, nvps);
+	}
+
+	private static String textOf(Object value)
+	{
+		return value == null ? "" : value.toString();
 	}
 
 }
