@@ -19,7 +19,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             needLogin = false;
         } else {
             if (webUrl.contains("[customerid]") || webUrl.contains("[userid]") || webUrl.contains("[token]")
-                    || webUrl.contains("phone")) {
+                    || webUrl.contains("[phone]")) {
                 needLogin = true;
             }
         }
