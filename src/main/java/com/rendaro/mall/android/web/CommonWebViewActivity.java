@@ -2,6 +2,7 @@ package com.rendaro.mall.android.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -97,6 +98,18 @@ public class CommonWebViewActivity extends BaseWebViewActivity implements View.O
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                    return true;
+                }
+                // 外部站点交给系统浏览器打开，不在带有本地js接口的WebView中加载
+                Uri target = Uri.parse(url);
+                String scheme = target.getScheme();
+                if (("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                        && (target.getHost() == null || !target.getHost().equalsIgnoreCase(Uri.parse(webUrl).getHost()))) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("CommonWebViewActivity", "No activity for " + target.getHost());
+                    }
                     return true;
                 }
                 view.loadUrl(url);
