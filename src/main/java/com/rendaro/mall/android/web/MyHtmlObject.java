@@ -59,7 +59,7 @@ public class MyHtmlObject {
 
             String[] paArray = parameter.split("/");
 
-            if (paArray[1].contains("Close")) {
+            if (paArray.length > 1 && paArray[1].contains("Close")) {
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
@@ -67,7 +67,7 @@ public class MyHtmlObject {
                         activity.setVisiableTitleLeft(false);
                     }
                 });
-            } else if (paArray[1].contains("Back")) {
+            } else if (paArray.length > 1 && paArray[1].contains("Back")) {
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
