@@ -192,7 +192,9 @@ public class PopADCommandDealer {
                 // HomeActivity is started and the category is passed only if one is given.
                 if (activity instanceof HomeActivity) {
                     HomeActivity homeActivity = (HomeActivity) activity;
-                    homeActivity.changeCategory(cs[1]);
+                    if (cs.length > 1) {
+                        homeActivity.changeCategory(cs[1]);
+                    }
                 } else {
                     Intent intent1 = new Intent(activity, HomeActivity.class);
                     if (cs.length > 1) {
