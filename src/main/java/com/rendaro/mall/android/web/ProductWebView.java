@@ -1,6 +1,7 @@
 package com.rendaro.mall.android.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -92,6 +93,15 @@ public class ProductWebView extends BaseWebViewActivity implements View.OnClickL
 		            startActivity(intent);
 		            return true;
 		        }       	
+		        String host = Uri.parse(url).getHost();
+		        if (host == null || !host.equalsIgnoreCase(Uri.parse(webUrl).getHost())) {
+		        	try {
+		        		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		        	} catch (ActivityNotFoundException e) {
+		        		Log.w("ProductWebView", "No activity for " + url);
+		        	}
+		        	return true;
+		        }
 		        webView.loadUrl(url);
 		        return true;
 		    }
