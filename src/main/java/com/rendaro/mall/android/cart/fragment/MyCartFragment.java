@@ -2428,7 +2428,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                 Glide.with(MyCartFragment.this).load(item.getItemImagePath()).apply(AppStatic.glide_options).into(ivProduct);
                 tvVarriantName.setText(item.getVariantName());
                 float discountRate = 1;
-                if (AppStatic.isLogined())
+                if (AppStatic.isLogined() && AppStatic.getUser().getDiscountRate() != 0)
                     discountRate = AppStatic.getUser().getDiscountRate();
                 // Member-price products show the price times the user's discount rate when logged
                 // in: 100.00 * 0.9 = ￥90.00. Otherwise NowPrice is shown unchanged.

@@ -1910,7 +1910,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 				// 价格
 				float discountRate = 1;
 
-				if (AppStatic.isLogined()) {
+				if (AppStatic.isLogined() && AppStatic.getUser().getDiscountRate() != 0) {
 					discountRate = AppStatic.getUser().getDiscountRate();
 				}
 				double nowPrice = sectionProductVO.getNowPrice();

@@ -3253,7 +3253,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                 tvName.setText(s.getVariantName());
 
                 float percent = 1.0f;
-                if (AppStatic.isLogined()) {
+                if (AppStatic.isLogined() && AppStatic.getUser().getDiscountRate() != 0) {
                     percent = AppStatic.getUser().getDiscountRate();
                 }
 
