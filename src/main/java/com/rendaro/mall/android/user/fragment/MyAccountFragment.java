@@ -348,9 +348,9 @@ public class MyAccountFragment extends BasePagerFragment implements View.OnClick
     }
 
     private void showCustomerGrade() {
-        // Switching on a String throws NullPointerException when the grade is null. Two spellings
-        // each map to levels 1 and 5, and any unlisted grade gets the level 0 icon.
-        switch (userVO.getCustomerGrade()) {
+        // A null grade is switched on as an empty string. Two spellings each map to levels 1 and
+        // 5, and any unlisted grade gets the level 0 icon.
+        switch (userVO.getCustomerGrade() == null ? "" : userVO.getCustomerGrade()) {
             case "注册会员":
             case "新会员":
                 setMemberLevelTv(R.drawable.my_member_level_1);
@@ -426,7 +426,7 @@ public class MyAccountFragment extends BasePagerFragment implements View.OnClick
                                 userVO.setMobilePhone(tableBean.getMobilePhone());
                                 showNickName();
                             }
-                            if (!userVO.getCustomerGrade().equals(tableBean.getCustomerGrade())) {
+                            if (!TextUtils.equals(userVO.getCustomerGrade(), tableBean.getCustomerGrade())) {
                                 userVO.setCustomerGrade(tableBean.getCustomerGrade());
                                 showCustomerGrade();
                             }

@@ -390,7 +390,7 @@ public class MyAccountActivityNew extends BaseActivity implements View.OnClickLi
                             // Maps the grade text to a rank from 0 to 5. Any other text leaves -1
                             // and takes the default branch, which shows the raw grade over a
                             // generic badge.
-                            switch (level) {
+                            switch (level == null ? "" : level) {
                                 case "新会员":
                                     levelId = 0;
                                     break;
