@@ -116,14 +116,15 @@ public class MyOrderWaitAll extends BaseFragmentForOrder {
     }
     @Override
     public void bindProductForOne(List<OrdersVO> list_, int pageIndex) {
-        // Same page-1 replace rule as bindProduct, but this method does not scroll or notify the
-        // adapter.
+        // Same page-1 replace rule as bindProduct, but this method does not scroll; the adapter is
+        // then notified.
         if (pageIndex == 1) {
             if (this.list != null) {
                 this.list.clear();
             }
         }
         list.addAll(list_);
+        adapter.notifyDataSetChanged();
     }
 
     final static int productImgId = 121;

@@ -374,8 +374,8 @@ public class MyOrderWaitDone extends BaseFragmentForOrder {
     }
 
     /**
-     * Follows the same page-1 clearing rule as bindProduct but neither notifies the adapter nor
-     * resets the scroll position.
+     * Follows the same page-1 clearing rule as bindProduct and notifies the adapter, but does not
+     * reset the scroll position.
      */
     @Override
     public void bindProductForOne(List<OrdersVO> mylist, int PageIndex) {
@@ -386,7 +386,7 @@ public class MyOrderWaitDone extends BaseFragmentForOrder {
 
 
         list.addAll(mylist);
-
+        adapter.notifyDataSetChanged();
 
     }
 

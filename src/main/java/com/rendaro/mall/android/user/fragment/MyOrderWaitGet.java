@@ -93,9 +93,9 @@ public class MyOrderWaitGet extends BaseFragmentForOrder {
         if (next == 1 && this.list != null) {
             this.list.clear();
         }
-        // The list is only cleared for page 1; later pages append. This method never notifies the
-        // adapter, so the caller must refresh the view.
+        // The list is only cleared for page 1; later pages append. The adapter is then notified.
         this.list.addAll(listOrders);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

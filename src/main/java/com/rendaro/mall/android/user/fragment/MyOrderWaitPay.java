@@ -125,6 +125,7 @@ public class MyOrderWaitPay extends BaseFragmentForOrder {
             }
         }
         this.list.addAll(list);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
