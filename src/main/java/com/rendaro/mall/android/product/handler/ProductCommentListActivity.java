@@ -234,8 +234,7 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
         // BOTH: pulling down reloads page 1, and pulling up loads the next page.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
-            // Captured once when the listener is built, so the label shows when the screen opened,
-            // not the latest load.
+            // Updated at each pull, so the label shows the time of the latest load.
             String lastRefreshTime = DateUtil.parseToHHmmss(new Date());
 
             @Override
@@ -243,6 +242,7 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                 pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在刷新");
                 pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
                 pullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
+                lastRefreshTime = DateUtil.parseToHHmmss(new Date());
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + lastRefreshTime);
                 searchParameter.setPageIndex(1);
                 getList(searchParameter);
@@ -253,6 +253,7 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                 pullToRefreshListView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
                 pullToRefreshListView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                 pullToRefreshListView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
+                lastRefreshTime = DateUtil.parseToHHmmss(new Date());
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + lastRefreshTime);
                 // No page has arrived yet, so there is no next page to compute.
                 if (listPagerVO == null)
