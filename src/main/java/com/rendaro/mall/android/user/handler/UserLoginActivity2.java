@@ -83,7 +83,7 @@ public class UserLoginActivity2 extends BaseActivity implements View.OnClickList
     CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            loginpassword.setInputType((isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+            loginpassword.setInputType((isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
             // Changing the input type moves the cursor, so it is put back at the end of the text.
             loginpassword.setSelection(loginpassword.getText().length());
         }
