@@ -537,6 +537,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                 if (!isLogined()) {
                     localCartService.save(tempItem);
                     syncLocalData();
+                    HideLoadingDialog();
                 } else {
 
                     onResume = true;
@@ -2902,6 +2903,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
             }
             deleteList.clear();
             statistical(true);
+            HideLoadingDialog();
         } else {
             if (listSyncStep.size() > 0) {
                 if (inspectUUstock(deleteList)) {
