@@ -396,11 +396,12 @@ public class BaseActivity extends RxAppCompatActivity{
 				window.getDecorView().setBackgroundResource(0);
 			}
 			// The dialog starts non-cancelable and lets back dismiss it after 10000 ms (10 s). The
-			// runnable reads the field when it runs, not the dialog it was posted for.
+			// runnable acts only if the field still holds the dialog it was posted for.
+			final Dialog shownDialog = alertDialog;
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (alertDialog != null) {
+					if (alertDialog != null && alertDialog == shownDialog) {
 						alertDialog.setCancelable(true);
 					}
 				}
