@@ -895,7 +895,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                 for (LocalCartItemGift gift : listGift) {
                     if (gift.getCheck()) {
                         if (Objects.equals(gift.getProductVariantID(), itemProduct.getProductVariantID())) {
-                            productVariantQty += item.getQty();
+                            productVariantQty += gift.getQty();
                         }
                     }
                 }

@@ -1641,6 +1641,7 @@ public class MyCartActivity extends BaseActivity implements OnClickListener {
 					for (LocalCartItemGift lG : listGift) {
 						if (lG.equals(localCartItemGiftVO)) {
 							product.setCheck(true);
+							saveCheckedState(MyCartActivity.this, product, true);
 							preturn = false;
 							break;
 						}

@@ -225,6 +225,7 @@ public class MyCartActivity4home extends BaseActivity implements View.OnClickLis
                     for (LocalCartItemGift tempGift : tempItem.getListGift()) {
                         if (tempGift.equals(tItem)) {
                             tempItem.setCheck(true);
+                            saveCheckedState(MyCartActivity4home.this, tempItem, true);
                             isIn = true;
                             break;
                         }
