@@ -982,6 +982,8 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                final View layer = (View) v.getParent();
+                layer.post(() -> ((ViewGroup) getWindow().getDecorView()).removeView(layer));
                 // The badge is read back from its own text plus 1, so it must always hold an
                 // integer.
                 int i = Integer.parseInt(tvCartNum.getText().toString()) + 1;
