@@ -211,6 +211,8 @@ public class CartJobTest {
         chooseQty(cart, lv.getChildAt(0), 2);
         assertTrue(AppHost.shown(cart), AppHost.shown(cart).contains("青岛啤酒 经典 500ml*12听 | ￥59.00 | 3 | "));
         assertEquals(3, new LocalCartServiceImpl(cart).getList().get(0).getQty().intValue());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading == null || !loading.isShowing());
 
         // 去结算 asks a guest to log in; the login takes the phone's cart to the server, and the order follows
         AppHost.tap(cart.getWindow().getDecorView(), "去结算");

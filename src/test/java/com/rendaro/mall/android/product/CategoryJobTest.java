@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
 import com.rendaro.mall.android.home.handler.HomeActivity;
+import com.rendaro.mall.android.web.PopADCommandDealer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,5 +80,9 @@ public class CategoryJobTest {
         AppHost.settle(0);
         shown = AppHost.texts(shownPage(home));
         assertTrue(shown, shown.contains("拉菲传奇") && !shown.contains("奔富Bin389"));
+
+        // a banner's bare "Category" command, with no category named, leaves the home screen as it is
+        PopADCommandDealer.dealWithCommand(home, "Category");
+        assertTrue(!home.isFinishing());
     }
 }

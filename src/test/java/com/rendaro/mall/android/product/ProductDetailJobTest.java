@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class ProductDetailJobTest {
         AppHost.inCity();
         AppStatic.setUser(null);
         ProductDetailLongActivity screen = openDetail(1001);
+        // none of it is in the cart yet, so there is nothing to take off
+        assertFalse(screen.findViewById(R.id.btnMinusCart).isEnabled());
         String texts = AppHost.shown(screen);
         assertTrue(texts, texts.contains("飞天茅台 53度 500ml | ￥2999.00"));
         assertTrue(texts, texts.contains("每单限购2瓶"));

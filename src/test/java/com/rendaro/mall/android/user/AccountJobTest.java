@@ -158,6 +158,19 @@ public class AccountJobTest {
         assertTrue(change instanceof ChangePhoneActivity);
     }
 
+    @Test
+    public void anAccountWithNoGradeIsShownAtTheDefaultLevel() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        AppStatic.getUser().setCustomerGrade(null);
+        Activity info = AppHost.open(MyInfoActivity.class, null);
+        assertTrue(AppHost.shown(info), AppHost.shown(info).contains("13800000001"));
+        AppStatic.getUser().setCustomerGrade(null);
+        Intent toMe = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("myAccount", true);
+        Activity home = AppHost.open(HomeActivity.class, toMe);
+        assertTrue(AppHost.shown(home), AppHost.shown(home).contains("1200"));
+    }
+
     private static int avatarWidth(Activity me) {
         ImageView avatar = me.findViewById(R.id.iv_user_avatar);
         return ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth();

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rendaro.mall.android.AppHost;
 import com.rendaro.mall.android.R;
+import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.user.handler.MyFavoriteActivity;
 import com.rendaro.mall.android.user.service.FavouriteServiceImpl;
 
@@ -66,5 +68,11 @@ public class FavoriteJobTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llOthersBuy).getVisibility());
         assertTrue(((GridView) screen.findViewById(R.id.gridOthersBuy)).getAdapter().getCount() > 0);
         assertFalse(screen.findViewById(R.id.home_cart).getVisibility() == View.VISIBLE);
+
+        // an account whose discount rate is 0 pays the plain price, not nothing
+        AppStatic.getUser().setDiscountRate(0);
+        GridView grid = screen.findViewById(R.id.gridOthersBuy);
+        String price = ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvPrice)).getText().toString();
+        assertTrue(price, price.matches("￥[1-9][0-9]*\\.[0-9]{2}"));
     }
 }
