@@ -175,7 +175,7 @@ public abstract class BaseRecyclerViewFragment extends BasePagerFragment impleme
     abstract public String setUrl();
 
     public void requestData(int page) {
-        PostRequest request = (PostRequest) request(setUrl())
+        PostRequest request = request(setUrl())
                 .params(setParams(page, setPageCount()));
         request.execute(new HttpCallBack<Object>(this.getActivity(), false, false) {
             @Override

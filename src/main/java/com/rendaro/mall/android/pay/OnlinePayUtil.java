@@ -276,7 +276,7 @@ public class OnlinePayUtil {
 			}
 		});
 
-		PostRequest postRequest = (PostRequest) EasyHttp.post("/PrePayCard/PrePayCardCusume.ashx", activity)
+		PostRequest postRequest = EasyHttp.post("/PrePayCard/PrePayCardCusume.ashx", activity)
 				.params("OrderCode", orderCode)
 				.params("UserID", String.valueOf(AppStatic.getUserId()));
 		postRequest.execute(new HttpCallBack<BalancePayUrlVO>(activity, true, true, true) {

@@ -23,7 +23,6 @@ import com.rendaro.mall.android.common.vo.ResultBusinessVO;
 import com.rendaro.mall.android.common.vo.SectionsVO;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
-import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.newclub.handler.ClubActivityDetailActivity;
 import com.rendaro.mall.android.newclub.handler.ClubDetailActivity;
 import com.rendaro.mall.android.newclub.handler.ClubLuckyDrawRecordActivity;
@@ -454,8 +453,8 @@ public class PopADCommandDealer {
             // When the brand club is open, this posts the order code and shows the club dialog
             // with the returned table once the request succeeds.
             activity.ShowLoadingDialog(activity);
-            ((PostRequest) activity.request("/BrandClub/BrandClub_PaymentSuccess_ByOrderCode.ashx").
-                    params("OrderCode", orderCode)).execute(new HttpCallBack<PaySuccessClubVO>(activity, true, false) {
+            activity.request("/BrandClub/BrandClub_PaymentSuccess_ByOrderCode.ashx").
+                    params("OrderCode", orderCode).execute(new HttpCallBack<PaySuccessClubVO>(activity, true, false) {
 
                 @Override
                 public void onSuccess(PaySuccessClubVO t) {

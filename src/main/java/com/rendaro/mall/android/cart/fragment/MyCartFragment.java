@@ -645,7 +645,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
             @Override
             public void onSuccess(ResultVO resultVO) {
                 if (resultVO.getCode() == 1) {
-                    JsonObject object = (JsonObject) resultVO.getData();
+                    JsonObject object = resultVO.getData();
                     Type type = new TypeToken<List<Section1VO>>() {
                     }.getType();
                     // "Table" holds the section list, and only its first entry is used.
@@ -2848,7 +2848,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
             if (resultVO.isSuccess()) {
                 isLargePromation = true;
 
-                JsonObject jsonObject = (JsonObject) resultVO.getData();
+                JsonObject jsonObject = resultVO.getData();
                 List<LargeSpendingItemVO> datastockQTY = AppConstant.GSON.fromJson(jsonObject.get("Table"), new TypeToken<List<LargeSpendingItemVO>>() {
                 }.getType());
                 List<LargeSpendingItemVO> itemList = AppConstant.GSON.fromJson(jsonObject.get("Table1"), new TypeToken<List<LargeSpendingItemVO>>() {
@@ -2932,7 +2932,7 @@ public class MyCartFragment extends BasePagerFragment implements View.OnClickLis
                     HideLoadingDialog();
                     if (resultVO.getCode() == 1) {
 
-                        JsonObject jsonObject = (JsonObject) resultVO.getData();
+                        JsonObject jsonObject = resultVO.getData();
 
                         Type type = new TypeToken<List<LargeSpendingItemStockQTY>>() {
                         }.getType();

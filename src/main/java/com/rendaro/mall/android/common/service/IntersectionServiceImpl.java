@@ -97,7 +97,7 @@ public class IntersectionServiceImpl implements IntersectionService {
 				try {
 					ResultBusinessVO<InterSectionVO> resultBusinessVO = new ResultBusinessVO<InterSectionVO>();
 					resultBusinessVO.setCode(responseEntity.getCode());
-					JsonObject jsonObject = (JsonObject) responseEntity.getData();
+					JsonObject jsonObject = responseEntity.getData();
 					resultBusinessVO.setMsg(responseEntity.getMessage());
 					List<InterSectionVO> rl = AppConstant.GSON.fromJson(jsonObject.get("Table"), new TypeToken<List<InterSectionVO>>() {}.getType());
 					// An empty Table makes get(0) throw, and null data fails at jsonObject.get;
@@ -146,7 +146,7 @@ public class IntersectionServiceImpl implements IntersectionService {
 					// A missing data object is reported as a server stop rather than as an empty
 					// list.
 					if (responseEntity.getData() != null) {
-						JsonObject jsonObject = (JsonObject) responseEntity
+						JsonObject jsonObject = responseEntity
 								.getData();
 						// If Table is absent, Gson returns null and the success callback receives
 						// null data.

@@ -243,7 +243,7 @@ public class OnAppStartedAndMallIdSetSessions {
 
                 // Bitmaps are cached by URL for the process, so a repeated URL skips the download.
                 if(AppStatic.getMapPreDeliveryImage().containsKey(preDeliveryImageUrl)){
-                    bitmapDefault = (Bitmap) AppStatic.getMapPreDeliveryImage().get(preDeliveryImageUrl);
+                    bitmapDefault = AppStatic.getMapPreDeliveryImage().get(preDeliveryImageUrl);
                 }
                 else{
                     try {

@@ -732,7 +732,7 @@ public class AddMyAddressMap extends AMapOverlayActivity implements
 				if (resultVO.getCode() == 1) {
 					// Code 1 means success, and only the first department in the table is used; 0
 					// means out of delivery range and -1 means failure.
-					final Department department = (Department) ((DepartmentArray) AppConstant.GSON
+					final Department department = ((DepartmentArray) AppConstant.GSON
 							.fromJson(resultVO.getData(),new TypeToken<DepartmentArray>() {
 									}.getType())).getTable().get(0);
 					// When the delivery city list is not loaded yet, it is loaded first and the

@@ -55,7 +55,7 @@ public class ClubActivityDetailFragment extends BasePagerFragment {
     @Override
     public void fetchData() {
         // Only the first row of Table1 is used. The check below covers a null row.
-        table1Bean = (ClubActivityDetailInfo.Table1Bean) activityDetailActivity.info.getTable1().get(0);
+        table1Bean = activityDetailActivity.info.getTable1().get(0);
         if (table1Bean != null){
             // The time range reads "start 到 end", with each part formatted by
             // ToolsUtil.returnYMDHM.

@@ -110,7 +110,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
             String clubId = getIntent().getStringExtra("clubId");
             //0：商品，1:活动 ，2：简介
             currentTab = getIntent().getIntExtra("tab", 0);
-            PostRequest request = (PostRequest) request("/BrandClub/BrandClub_Details_SelectByBrandClubID.ashx")
+            PostRequest request = request("/BrandClub/BrandClub_Details_SelectByBrandClubID.ashx")
                     .params("BranchID", AppStatic.getCityStateVO().getBranchID() + "")
                     .params("BrandClubID", clubId);
             request.execute(new HttpCallBack<ClubBean>(this, true, true) {

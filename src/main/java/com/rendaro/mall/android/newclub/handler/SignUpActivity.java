@@ -22,7 +22,6 @@ import com.rendaro.mall.android.common.memory.JsonUtils;
 import com.rendaro.mall.android.common.view.TopBarView;
 import com.rendaro.mall.android.common.view.decoration.WrapContentLinearLayoutManager;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
-import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.newclub.adapter.ClubSignUpPersonAdapter;
 import com.rendaro.mall.android.newclub.view.NewClubDialog;
 import com.rendaro.mall.android.newclub.vo.SignUpPerson;
@@ -163,10 +162,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 personList.add(myPerson);
                 personList.addAll(this.personList);
                 String personListString = JsonUtils.objectToJson(personList);
-                ((PostRequest) request("/BrandClub/BrandClubActivity_Apply_Submit.ashx")
+                request("/BrandClub/BrandClubActivity_Apply_Submit.ashx")
                         .params("BranchID",String.valueOf(AppStatic.getCityStateVO().getBranchID()))
                         .params("ActivityApplyID",""+activityApplyId)
-                        .params("dataset","{\"ApplyUserInfo\":"+personListString+"}"))
+                        .params("dataset","{\"ApplyUserInfo\":"+personListString+"}")
                         .execute(new HttpCallBack<Object>(this, true,true) {
                     @Override
                     public void onSuccess(Object o) {

@@ -12,7 +12,6 @@ import com.rendaro.mall.android.common.AppConstant;
 import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
 import com.rendaro.mall.android.http.exception.ApiException;
-import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.newclub.handler.MyClubActivity;
 import com.rendaro.mall.android.user.view.MovingImageView;
 import com.rendaro.mall.android.web.CommonWebViewActivity;
@@ -51,8 +50,8 @@ public class BrandClubImageOnClickListener implements View.OnClickListener {
         if(!AppStatic.isLogined()) {
             CommonWebViewActivity.goWebView(baseActivity, url,"示例商城品牌俱乐部");
         } else {
-            ((PostRequest) baseActivity.request("/BrandClub/BrandClub_IsJoin_ByCustomerID.ashx")
-                    .params("BranchID",String.valueOf(AppStatic.getCityStateVO().getBranchID())))
+            baseActivity.request("/BrandClub/BrandClub_IsJoin_ByCustomerID.ashx")
+                    .params("BranchID",String.valueOf(AppStatic.getCityStateVO().getBranchID()))
                     .execute(new HttpCallBack<Object>(baseActivity, true, true, false) {
                 @Override
                 public void onSuccess(Object o) {

@@ -22,7 +22,6 @@ import com.rendaro.mall.android.common.view.refresh.MallRefreshHeader;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
 import com.rendaro.mall.android.http.exception.ApiException;
-import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.newclub.handler.ClubLuckyDrawActivity;
 import com.rendaro.mall.android.newclub.handler.ClubWelfareCenterActivity;
 import com.rendaro.mall.android.user.handler.MyAddressSelectActivity;
@@ -405,8 +404,8 @@ public class MyAccountFragment extends BasePagerFragment implements View.OnClick
      * 从服务器刷新后更新ui
      */
     private void refreshUserInfo() {
-        ((PostRequest)request(UserServiceImpl.urlGetUserInfo)
-                .params("UserID", String.valueOf(userVO.getUserID())))
+        request(UserServiceImpl.urlGetUserInfo)
+                .params("UserID", String.valueOf(userVO.getUserID()))
                 .execute(new HttpCallBack<MyAccountInfoVO>(getActivity()) {
 
                     @Override
@@ -455,8 +454,8 @@ public class MyAccountFragment extends BasePagerFragment implements View.OnClick
      */
     private void showRedPacketAndCoupon() {
        // 请求网络
-        ((PostRequest)request("/UserCenter/GetPromotionCouponActivityItemsCount.ashx")
-                .params("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID())))
+        request("/UserCenter/GetPromotionCouponActivityItemsCount.ashx")
+                .params("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID()))
                 .execute(new HttpCallBack<PacketNum>(getActivity()) {
                     @Override
                     public void onSuccess(PacketNum data) {

@@ -42,7 +42,6 @@ import com.rendaro.mall.android.common.vo.ResultVO;
 import com.rendaro.mall.android.home.handler.HomeActivity;
 import com.rendaro.mall.android.home.view.HomeTabView;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
-import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.jpush.JpushUtil;
 import com.rendaro.mall.android.newclub.handler.ClubWelfareCenterActivity;
 import com.rendaro.mall.android.newclub.view.BrandClubImageOnClickListener;
@@ -362,7 +361,7 @@ public class MyAccountActivityNew extends BaseActivity implements View.OnClickLi
         // The info request is sent only for a user with a positive ID. Logged-out users keep
         // whatever the header showed before.
         if (userVO != null && userVO.getUserID() > 0) {
-            ((PostRequest) request(UserServiceImpl.urlGetUserInfo).params("UserID", String.valueOf(userVO.getUserID())))
+            request(UserServiceImpl.urlGetUserInfo).params("UserID", String.valueOf(userVO.getUserID()))
                     .execute(new HttpCallBack<MyAccountInfoVO>(this) {
                         @Override
                         public void onSuccess(MyAccountInfoVO result) {

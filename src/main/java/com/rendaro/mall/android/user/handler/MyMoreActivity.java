@@ -425,7 +425,7 @@ public class MyMoreActivity extends BaseActivity implements View.OnClickListener
             }
         }, (activity, data) -> {
             if (data != null) {
-                cache_num.setText(String.valueOf((Object) data));
+                cache_num.setText(String.valueOf(data));
             }
         });
     }

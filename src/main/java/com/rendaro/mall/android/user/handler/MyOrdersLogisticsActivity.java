@@ -701,7 +701,7 @@ protected void onSaveInstanceState(Bundle outState) {
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// Click positions arrive one ahead of the adapter index because the refreshable list
 			// carries a header row, so item i is reported as position i+1.
-			OrdersLogistics logisticsinfo = (OrdersLogistics)list.get(position-1);
+			OrdersLogistics logisticsinfo = list.get(position-1);
 			
 			String phone = logisticsinfo.getPhone() == null ? "" : logisticsinfo.getPhone();
 			if (!TextUtils.isEmpty(phone)) {

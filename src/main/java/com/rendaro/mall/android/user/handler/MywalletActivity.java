@@ -18,7 +18,6 @@ import com.rendaro.mall.android.common.ToolsUtil;
 import com.rendaro.mall.android.common.adapter.ContentPagerAdapter;
 import com.rendaro.mall.android.common.view.TopBarView;
 import com.rendaro.mall.android.http.callback.HttpCallBack;
-import com.rendaro.mall.android.http.request.PostRequest;
 import com.rendaro.mall.android.newclub.view.RedCircleTextView;
 import com.rendaro.mall.android.user.fragment.MyClubRedPacketFragment;
 import com.rendaro.mall.android.user.fragment.MyRedPacketFragment;
@@ -58,7 +57,7 @@ public class MywalletActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initview() {
-		((PostRequest) request("/UserCenter/GetPromotionCouponActivityItemsCount.ashx").params("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID()))).execute(new HttpCallBack<PacketNum>(this, true, true) {
+		request("/UserCenter/GetPromotionCouponActivityItemsCount.ashx").params("BranchID", String.valueOf(AppStatic.getCityStateVO().getBranchID())).execute(new HttpCallBack<PacketNum>(this, true, true) {
 			@Override
 			public void onSuccess(PacketNum packetNum) {
 

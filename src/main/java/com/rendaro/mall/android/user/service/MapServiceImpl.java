@@ -65,7 +65,7 @@ public class MapServiceImpl implements MapService {
 						// The whole data payload is parsed as one pager object. A payload that is
 						// not a JSON object throws ClassCastException and is reported through
 						// OnFailure.
-						JsonObject obj = (JsonObject) data.getData();
+						JsonObject obj = data.getData();
 						Type mlp = new TypeToken<MapListPagerVO>() {
 						}.getType();
 						rbv.setData((MapListPagerVO) AppConstant.GSON
@@ -130,7 +130,7 @@ public class MapServiceImpl implements MapService {
 						// Districts come from the "Table" member of the payload. If that member is
 						// absent, Gson returns null and the listener gets null data instead of a
 						// failure.
-						JsonObject obj = (JsonObject) data.getData();
+						JsonObject obj = data.getData();
 						Type mlp = new TypeToken<List<DistrictVO>>() {
 						}.getType();
 						rbv.setData((List<DistrictVO>) AppConstant.GSON
