@@ -612,7 +612,7 @@ public class CartServiceImpl implements CartService {
                 }
             }
         }
-        syncBackVO.setCount(lines);
+        syncBackVO.setListProduct(lines);
         syncBackVO.setCount(count);
         syncBackVO.setCartWelFareVOList(welFares);
         return syncBackVO;

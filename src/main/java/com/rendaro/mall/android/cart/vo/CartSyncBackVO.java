@@ -31,15 +31,11 @@ public class CartSyncBackVO {
         Count = count;
     }
 
-    /**
-     * Only setCount(List) writes this list.
-     */
     public List<LocalCartItemProduct> getListProduct() {
         return listProduct;
     }
 
-    // Overload of setCount that stores the product list
-    public void setCount(List<LocalCartItemProduct> listProduct) {
+    public void setListProduct(List<LocalCartItemProduct> listProduct) {
         this.listProduct = listProduct;
     }
 }
