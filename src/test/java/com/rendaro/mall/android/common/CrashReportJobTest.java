@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: crash reports (CrashHandler, ExceptionService) and the download counter (AppCounterService). */
+/** Crash reports (CrashHandler, ExceptionService) and the download counter (AppCounterService). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class CrashReportJobTest {

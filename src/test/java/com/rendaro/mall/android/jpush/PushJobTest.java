@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 27: push messages reach this device by the tags and alias that JpushUtil sets from the
+ * Push messages reach this device by the tags and alias that JpushUtil sets from the
  * mall and the user; an opened one brings the home screen up on the page that it names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: pay an order (Alipay and WeChat answer unpaid here; the prepaid balance pays). */
+/** Pay an order (Alipay and WeChat answer unpaid here; the prepaid balance pays). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.RealTabHost.class, AppHost.RealTabSpec.class})
 public class PayJobTest {
