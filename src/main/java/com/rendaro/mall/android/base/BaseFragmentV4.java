@@ -96,7 +96,8 @@ public abstract class BaseFragmentV4 extends RxFragment {
     public void checkPermissions(OnPermissionCheckedListener onPermissionCheckedListener, String... requestPermissions) {
         // The listener field is replaced on every call. Each permission is checked on its own, and
         // granted ones are reported one at a time. The missing ones are requested together once
-        // under request code 112, and grants and denials are reported from onRequestPermissionsResult.
+        // under PERMISSION_REQUEST_CODE, and grants and denials are reported from
+        // onRequestPermissionsResult.
         this.onPermissionCheckedListener = onPermissionCheckedListener;
         List<String> missingPermissions = new ArrayList<>();
         for (String permission : requestPermissions) {
@@ -119,7 +120,7 @@ public abstract class BaseFragmentV4 extends RxFragment {
             }
         }
         if (!missingPermissions.isEmpty()) {
-            requestPermissions(missingPermissions.toArray(new String[0]), 112);
+            requestPermissions(missingPermissions.toArray(new String[0]), BaseActivity.PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -127,7 +128,7 @@ public abstract class BaseFragmentV4 extends RxFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         OnPermissionCheckedListener listener = this.onPermissionCheckedListener;
-        if (requestCode != 112 || listener == null) {
+        if (requestCode != BaseActivity.PERMISSION_REQUEST_CODE || listener == null) {
             return;
         }
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
