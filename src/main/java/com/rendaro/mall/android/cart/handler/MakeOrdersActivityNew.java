@@ -1467,17 +1467,18 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
                     (hour == endTimeHour && minute > endTimeMinute)) {
                 // The selection lies outside the bookable window. It can only be saved for an
                 // isPreDel product, and only if it falls between business start plus the city's
-                // delivery minutes (a2) and business end (a1). rangeMinutes is the lead the order
-                // would have. It stays null outside that band, and a null value rejects the time.
+                // delivery minutes (deliveryStart) and business end (businessEnd). rangeMinutes is
+                // the lead the order would have. It stays null outside that band, and a null value
+                // rejects the time.
                 int rangeMin = hour * 60 + minute;
-                int a1 = endTimeHour * 60 + endTimeMinute;// 营业结束
-                int a2 = startDate.getHours() * 60 + startDate.getMinutes() + AppStatic.getCity().getDeliverLimitMinitues();// 开始时间 + 配送
+                int businessEnd = endTimeHour * 60 + endTimeMinute;// 营业结束
+                int deliveryStart = startDate.getHours() * 60 + startDate.getMinutes() + AppStatic.getCity().getDeliverLimitMinitues();// 开始时间 + 配送
                 int currentTime = now.getHours() * 60 + now.getMinutes();// 当前时间
                 long pre = AppStatic.getCity().getPreDeliveryMinutes();// 预约时间
                 // 选的时间在 开始时间+配送 和 营业结束时间之间时，计算预留的分钟数
                 Long rangeMinutes = null;
-                if (rangeMin >= a2 && rangeMin <= a1) {
-                    int sinceStart = rangeMin - a2;// 距离开始时间+配送多少分钟
+                if (rangeMin >= deliveryStart && rangeMin <= businessEnd) {
+                    int sinceStart = rangeMin - deliveryStart;// 距离开始时间+配送多少分钟
                     int diff = sinceStart + AppStatic.getCity().getDeliverLimitMinitues();
                     // Measured from business start, the selected slot already gives at least the
                     // city's pre-delivery minutes, so that distance counts as the lead.
@@ -1485,13 +1486,13 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
                         rangeMinutes = diff + 0L;
                     } else if ((time.getTime() - now.getTime()) <= 1000L * 60L * 60L * 24L && sinceStart < pre) {
                         // 选的时间在24小时以内
-                        if (currentTime < a1 && currentTime > a2) {
+                        if (currentTime < businessEnd && currentTime > deliveryStart) {
                             // The slot is within 24 hours, and the current time is itself inside
                             // business hours. The lead is the rest of today's business time plus
                             // the distance into tomorrow's window. For example, now is 21:00 with
-                            // a1 at 22:00 (1320), and diff is 40: the lead is 60 + 40 = 100
+                            // businessEnd at 22:00 (1320), and diff is 40: the lead is 60 + 40 = 100
                             // minutes.
-                            rangeMinutes = a1 - currentTime + diff + 0L;
+                            rangeMinutes = businessEnd - currentTime + diff + 0L;
                         } else {
                             rangeMinutes = diff + 0L;
                         }
@@ -1511,7 +1512,7 @@ public class MakeOrdersActivityNew extends BaseActivity implements View.OnClickL
                 if (rangeMinutes < pre) {
                     if (rangeMinutes >= 0) {
                         Calendar calendar = Calendar.getInstance();
-                        if (currentTime >= a1) {
+                        if (currentTime >= businessEnd) {
                             calendar.add(Calendar.DAY_OF_YEAR, 1);
                         }
                         calendar.set(Calendar.HOUR_OF_DAY, 0);

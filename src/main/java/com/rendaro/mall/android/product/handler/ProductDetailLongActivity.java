@@ -931,14 +931,14 @@ public class ProductDetailLongActivity extends BaseActivity implements View.OnCl
         params.topMargin = location[1];
         v.setLayoutParams(params);
 
-        int[] ceshi = new int[2];
-        imgCart_icon.getLocationInWindow(ceshi);
+        int[] cartLocation = new int[2];
+        imgCart_icon.getLocationInWindow(cartLocation);
 
         //小球存放的位置
-        ceshi[0] += imgCart_icon.getWidth()/2;
+        cartLocation[0] += imgCart_icon.getWidth()/2;
         //小球移到目标位置的偏移量
-        int dX = ceshi[0] - location[0];
-        int dY = ceshi[1] - location[1];
+        int dX = cartLocation[0] - location[0];
+        int dY = cartLocation[1] - location[1];
 
         //声明缩放动画
         ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.010f, 1.0f, 0.010f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);

@@ -462,9 +462,7 @@ public class MyAccountActivityNew extends BaseActivity implements View.OnClickLi
         // A null result intent does nothing: no upload and no toast.
         if (data != null) {
             String photoPath = data.getStringExtra("photoPath");
-            Bitmap b1 = BitmapFactory.decodeFile(photoPath);
-
-            bitmap = b1;
+            bitmap = BitmapFactory.decodeFile(photoPath);
 
             //把图片转换成string
             String imageCode = HeadPicServiceImpl.convertIconToString(bitmap);
