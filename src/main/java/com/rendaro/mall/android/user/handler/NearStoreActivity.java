@@ -127,6 +127,27 @@ public class NearStoreActivity extends BaseActivity {
     }
 
     /**
+     * setDepartment4AppNo walks the delivery city list, so the list is loaded first when it is
+     * missing; the stores are shown once the department is set.
+     */
+    private void bindDepartment4AppNo(final Department department) {
+        if (HomeActivity.getDeliverCityList() == null) {
+            HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
+                @Override
+                public void doSomeThing() {
+                    setDepartment4AppNo(department);
+                    mPageVp.setAdapter(mFragmentAdapter);
+                    mPageVp.setCurrentItem(0);
+                }
+            });
+        } else {
+            setDepartment4AppNo(department);
+            mPageVp.setAdapter(mFragmentAdapter);
+            mPageVp.setCurrentItem(0);
+        }
+    }
+
+    /**
      * Uses the user's located POI as the current address and binds the app to the given
      * department's city and mall.
      */
@@ -227,22 +248,7 @@ public class NearStoreActivity extends BaseActivity {
                                     DepartmentArray departmentArray = AppConstant.GSON.fromJson(me.getData(), new TypeToken<DepartmentArray>() {
                                     }.getType());
                                     final Department department = departmentArray.getTable().get(0);
-                                    // Like code 1, this path loads the delivery city list first
-                                    // when it is missing, because setDepartment4AppNo walks it.
-                                    if (HomeActivity.getDeliverCityList() == null) {
-                                        com.rendaro.mall.android.home.service.HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
-                                            @Override
-                                            public void doSomeThing() {
-                                                setDepartment4AppNo(department);
-                                                mPageVp.setAdapter(mFragmentAdapter);
-                                                mPageVp.setCurrentItem(0);
-                                            }
-                                        });
-                                    } else {
-                                        setDepartment4AppNo(department);
-                                        mPageVp.setAdapter(mFragmentAdapter);
-                                        mPageVp.setCurrentItem(0);
-                                    }
+                                    bindDepartment4AppNo(department);
                                     toast("当前地址不在配送范围" + me.getMessage());
                                 }
                             }
@@ -271,40 +277,14 @@ public class NearStoreActivity extends BaseActivity {
                                     DepartmentArray departmentArray = AppConstant.GSON.fromJson(me.getData(), new TypeToken<DepartmentArray>() {
                                     }.getType());
                                     final Department department = departmentArray.getTable().get(0);
-                                    if (HomeActivity.getDeliverCityList() == null) {
-                                        HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
-                                            @Override
-                                            public void doSomeThing() {
-                                                setDepartment4AppNo(department);
-                                                mPageVp.setAdapter(mFragmentAdapter);
-                                                mPageVp.setCurrentItem(0);
-                                            }
-                                        });
-                                    } else {
-                                        setDepartment4AppNo(department);
-                                        mPageVp.setAdapter(mFragmentAdapter);
-                                        mPageVp.setCurrentItem(0);
-                                    }
+                                    bindDepartment4AppNo(department);
                                 } else if (me.getCode() == -1) {
                                     toast("获取城市列表失败" + me.getMessage());
                                 } else if (me.getCode() == 0) {
                                     DepartmentArray departmentArray = AppConstant.GSON.fromJson(me.getData(), new TypeToken<DepartmentArray>() {
                                     }.getType());
                                     final Department department = departmentArray.getTable().get(0);
-                                    if (HomeActivity.getDeliverCityList() == null) {
-                                        HomeActivityService.setCityList(NearStoreActivity.this, new SetSomeThingCallBlack() {
-                                            @Override
-                                            public void doSomeThing() {
-                                                setDepartment4AppNo(department);
-                                                mPageVp.setAdapter(mFragmentAdapter);
-                                                mPageVp.setCurrentItem(0);
-                                            }
-                                        });
-                                    } else {
-                                        setDepartment4AppNo(department);
-                                        mPageVp.setAdapter(mFragmentAdapter);
-                                        mPageVp.setCurrentItem(0);
-                                    }
+                                    bindDepartment4AppNo(department);
                                     toast("当前地址不在配送范围" + me.getMessage());
                                 }
                             }
