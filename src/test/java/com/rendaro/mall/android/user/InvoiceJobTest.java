@@ -14,6 +14,7 @@ import com.rendaro.mall.android.cart.vo.MakeOrdersInfoVO;
 import com.rendaro.mall.android.common.AppStatic;
 import com.rendaro.mall.android.user.handler.MyInvoiceActivity;
 import com.rendaro.mall.android.user.handler.OrderInvoiceActivity;
+import com.rendaro.mall.android.user.vo.UserInvoiceVO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,7 +64,12 @@ public class InvoiceJobTest {
         assertEquals("输入的发票名称重复", ShadowToast.getTextOfLatestToast());
         ((EditText) headers.findViewById(R.id.edInvoicesNew)).setText("上海某某贸易有限公司");
         headers.findViewById(R.id.btnInvoicesAdd).performClick();
+        // the screen waits for the save, then closes with the new header and no dialog left up
+        assertFalse(headers.isFinishing());
         AppHost.settle(0);
+        assertTrue(headers.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上海某某贸易有限公司", ((UserInvoiceVO) shadowOf(headers).getResultIntent().getSerializableExtra("InvoiceVO")).getInvoiceHeader());
         headers = AppHost.open(MyInvoiceActivity.class, null);
         assertTrue(listed(headers), listed(headers).contains("上海某某贸易有限公司"));
         // a long press deletes one

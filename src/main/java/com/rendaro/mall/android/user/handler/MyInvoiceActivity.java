@@ -219,9 +219,11 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void OnSuccess(ResultBusinessVO<Boolean> object) {
 				HideLoadingDialog();
-				// Both the call and its Boolean data must be true before the list reloads and the
-				// input clears.
+				// Both the call and its Boolean data must be true before the result is set and the
+				// list reloads and the input clears. Once finishing, bindList shows no dialog.
 				if(object.isSuccess()&&object.getData()){
+					setResult();
+					finish();
 					bindList();
 					edInvoicesNew.setText("");
 				}else{
@@ -305,15 +307,12 @@ public class MyInvoiceActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				// Only the header text is set on the returned object, with no ID or tax number.
-				// The result is set and the activity finishes right after the add request is sent,
-				// without waiting for its response.
+				// The result is set and the activity finishes once the add is answered as saved.
 				invoiceSelected = new UserInvoiceVO();
 				invoiceSelected.setInvoiceHeader(ediText);
 				long userId = AppStatic.getUser().getUserID();
 				userService.AddInvoicesInfo(ediText, userId);
 				ShowLoadingDialog(this);
-				setResult();
-				finish();
 			}
 			break;
 		// Returns the current selection, which is null when nothing was picked or added.
