@@ -50,6 +50,7 @@ public class UpdateManager {
 
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_FAIL = 3;
 
     public static final String DOWNLOAD_PROGRESS = "DOWNLOAD_PROGRESS";
     public static final String SAVED_FILENAME = "SAVED_FILENAME";
@@ -119,6 +120,17 @@ public class UpdateManager {
             case DOWN_OVER:
                 dialogHolder.dialog.dismiss();
                 checkOreo();
+                break;
+            // Puts the dialog back in its pre-download state so the user can try again, and
+            // takes down the progress notification.
+            case DOWN_FAIL:
+                manager.cancel(0);
+                activity.toast("下载失败");
+                dialogHolder.tv_title.setText(String.format("发现新版本%s", serverApkVersion));
+                dialogHolder.btn_confirm.setEnabled(true);
+                dialogHolder.btn_confirm.setText(isMustUpdate ? "更新" : "下载更新");
+                dialogHolder.btn_cancel.setText(isMustUpdate ? "退出" : "以后再说");
+                dialogHolder.mProgress.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;
@@ -394,12 +406,14 @@ public class UpdateManager {
                 is.close();
 
             } catch (MalformedURLException e) {
-                // Failures are only logged. The dialog stays as it was.
+                // A failure resets the dialog through DOWN_FAIL.
                 e.printStackTrace();
                 Log.i("xxbh","mal error");
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.i("xxbh","IOException error");
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } finally {
                 closeQuietly(fos);
                 closeQuietly(is);

@@ -58,6 +58,12 @@ public class SettingsJobTest {
         String shown = AppHost.texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("发现新版本1.0") && shown.contains("新增品牌俱乐部") && shown.contains("下载更新"));
         assertTrue(AppStatic.Is_VersionNewDown);
+        // a download that fails leaves the dialog as it was before, to try again
+        AppHost.tap(dialog.getWindow().getDecorView(), "下载更新");
+        AppHost.settle(0);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        shown = AppHost.texts(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("下载更新") && shown.contains("以后再说"));
         AppHost.tap(dialog.getWindow().getDecorView(), "以后再说");
         assertTrue(!dialog.isShowing());
     }
