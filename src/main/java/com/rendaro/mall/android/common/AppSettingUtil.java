@@ -137,8 +137,8 @@ public class AppSettingUtil {
      * 常规的询问推送是否允许的dialog
      */
     public void showNotificationDialog(final BaseActivity activity) {
-        // Built once and then reused. Later calls get the dialog made for the first activity, and
-        // its toast uses that first activity too.
+        // Built for the calling activity and reused while it is shown; a dismissed dialog is let
+        // go, so the next call builds one for its own activity.
         if (notificationDialog == null) {
             notificationDialog = new AppleStyleConfirmDialog(activity) {
                 @Override
@@ -158,6 +158,7 @@ public void negDo(AppleStyleConfirmDialog dialog) {
         ToastUtil.show(activity,"推送已关闭,如有需要可在设置中打开");
         }
         };
+        notificationDialog.setOnDismissListener(d -> notificationDialog = null);
         }
 // 如果对话框没有显示并且没有询问过
         if (notificationDialog.isShowing() || hasShowedNotificationAccess()) {
@@ -193,6 +194,10 @@ public void negDo(AppleStyleConfirmDialog dialog) {
         dialog.dismiss();
         }
         };
+        locationDialog.setOnDismissListener(d -> {
+            locationDialog = null;
+            locationListener = null;
+        });
         }
         // Unlike the notification dialog, no asked flag is kept. This shows on every call unless
         // it is already visible.
@@ -236,6 +241,10 @@ public void showCameraAccessDialog(BaseActivity activity,final OnPozClickedListe
                 dialog.dismiss();
             }
         };
+        cameraDialog.setOnDismissListener(d -> {
+            cameraDialog = null;
+            cameraListener = null;
+        });
     }
     if ((locationDialog == null || !locationDialog.isShowing()) && !cameraDialog.isShowing()) {
         cameraListener = listener;

@@ -1,6 +1,7 @@
 package com.rendaro.mall.android.zxing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,5 +96,20 @@ public class ScanJobTest {
         AppHost.settle(0);
         assertEquals("优惠券添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1001, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
+    public void theCameraQuestionIsAskedAgainOnALaterScreen() throws Exception {
+        AppHost.inCity();
+        AppHost.login();
+        for (int i = 0; i < 2; i++) {
+            MycouponsFragmentActivityDialog screen = AppHost.open(MycouponsFragmentActivityDialog.class, null);
+            screen.findViewById(R.id.start_zxing_tv).performClick();
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue("round " + i, asked != null && asked.isShowing());
+            assertTrue(AppHost.tap(asked.getWindow().getDecorView(), "不允许"));
+            screen.finish();
+            AppHost.settle(0);
+        }
     }
 }
