@@ -180,9 +180,8 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
         String code = et_code.getText().toString().trim();
         String password = et_password.getText().toString().trim();
         String again = et_password_again.getText().toString().trim();
-        long verifyCode;
         try {
-            verifyCode = Long.parseLong(code);
+            Long.parseLong(code);
         } catch (NumberFormatException e) {
             toast("请输入短信验证码");
             return;
@@ -196,7 +195,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
             return;
         }
         ShowLoadingDialog(this);
-        userService.resetPwd(mobilePhone, password, verifyCode);
+        userService.resetPwd(mobilePhone, password, code);
     }
 
     @Override

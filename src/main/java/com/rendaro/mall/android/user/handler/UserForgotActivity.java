@@ -281,13 +281,7 @@ public class UserForgotActivity extends BaseActivity implements View.OnClickList
             case R.id.llLoginSubmit:
                 mobilePhone = tvMobile.getText().toString();
                 password = tvUserPwd.getText().toString();
-                long validationCode = 0;
-                try {
-                    validationCode = Long.parseLong(tvValidationCode.getText()
-                            .toString());
-                } catch (Exception e) {
-
-                }
+                String validationCode = tvValidationCode.getText().toString();
 
                 if (mobilePhone.length() != 11) {//手机号需为11位
                     toast("请输入正确的手机号");

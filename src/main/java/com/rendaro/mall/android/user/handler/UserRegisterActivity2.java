@@ -307,15 +307,14 @@ public class UserRegisterActivity2 extends BaseActivity implements View.OnClickL
             return;
         }
         if (isReset) {
-            long verifyCode;
             try {
-                verifyCode = Long.parseLong(code);
+                Long.parseLong(code);
             } catch (NumberFormatException e) {
                 toast("验证码不正确");
                 return;
             }
             ShowLoadingDialog(this);
-            userService.resetPwd(phone, password, verifyCode);
+            userService.resetPwd(phone, password, code);
         } else {
             UserVO userVO = new UserVO();
             userVO.setUserName(phone);

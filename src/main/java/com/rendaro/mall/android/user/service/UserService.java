@@ -24,9 +24,9 @@ public interface UserService
 	public void getVerifyCode(long userId, String mobile, String type);
 
 	/**
-	 * verifyCode is a long, so leading zeros are lost. A code typed as "0123" arrives as 123.
+	 * verifyCode is the code as typed, so a code such as "0123" keeps its leading zero.
 	 */
-	public void resetPwd(String mobile, String newPassword, long verifyCode);
+	public void resetPwd(String mobile, String newPassword, String verifyCode);
 
 	/**
 	 * type is a plain int whose meaning is decided by the server.

@@ -359,7 +359,7 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public void resetPwd(String mobile, String newPassword, long verifyCode) {
+	public void resetPwd(String mobile, String newPassword, String verifyCode) {
 		AjaxUtil ajax = new AjaxUtilImpl();
 		ajax.setAjaxUtilCallBackListener(new AjaxUtilCallBackListener() {
 
@@ -385,7 +385,7 @@ public class UserServiceImpl implements UserService {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("MobilePhone", mobile));
 		pairs.add(new BasicNameValuePair("NewPassword", newPassword));
-		pairs.add(new BasicNameValuePair("VerifyCode", String.valueOf(verifyCode)));
+		pairs.add(new BasicNameValuePair("VerifyCode", verifyCode));
 		ajax.post(urlResetPwd, pairs);
 	}
 
