@@ -204,7 +204,9 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                         HideLoadingDialog();
                         if (resultBusinessVO.isSuccess()) {
                             listPagerVO = resultBusinessVO.getData();
-                            // In this mode the header shows the server's record count.
+                            // In this mode the header shows the server's record count, which
+                            // also decides the last page on pull-up.
+                            commentCounts = listPagerVO.getRecordCount();
                             tvRecordCount.setText(String.format("评价（%s）", listPagerVO.getRecordCount()));
                             bindComment(listPagerVO.getList(), listPagerVO.getPageIndex());
                         } else {
@@ -261,9 +263,8 @@ public class ProductCommentListActivity extends BaseActivity implements View.OnC
                 int pageIndex = listPagerVO.getPageIndex();
 
                 // The last page is ceil(commentCounts / pageSize). For example, 61 comments at 30
-                // per page gives 3 pages, so loading stops at pageIndex 3. commentCounts is set
-                // only in product mode. In order mode it stays 0, so pull-up always reports the
-                // last page.
+                // per page gives 3 pages, so loading stops at pageIndex 3. commentCounts is the
+                // CommentCounts extra in product mode and the server's record count in order mode.
                 if (pageIndex < Math.ceil(commentCounts / (searchParameter.getPageSize() * 1.0))) {
                     //下一页的
                     searchParameter.setPageIndex(++pageIndex);
