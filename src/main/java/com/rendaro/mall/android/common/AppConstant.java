@@ -271,7 +271,7 @@ public class AppConstant {
 	}
 
 	/** 预付卡查询地址 */
-	public static final String yufuka_url = "http://www.upcard.com.cn:8092/webqry/hzls/qry.htm";
+	public static final String yufuka_url = "https://www.upcard.com.cn:8092/webqry/hzls/qry.htm";
 
 	/**
 	 * 是否显示组合购打标

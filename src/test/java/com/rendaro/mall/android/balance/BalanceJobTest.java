@@ -112,6 +112,6 @@ public class BalanceJobTest {
         // 预付卡余额查询 is the card issuer's own page
         MyYufuka card = AppHost.open(MyYufuka.class, null);
         assertTrue(AppHost.shown(card).contains("预付卡余额查询"));
-        assertEquals("http://www.upcard.com.cn:8092/webqry/hzls/qry.htm", shadowOf((WebView) card.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("https://www.upcard.com.cn:8092/webqry/hzls/qry.htm", shadowOf((WebView) card.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

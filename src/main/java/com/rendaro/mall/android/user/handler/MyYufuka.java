@@ -49,7 +49,7 @@ public class MyYufuka extends BaseActivity {
 				return true;
 			}
 		});
-		webView.loadUrl("http://www.upcard.com.cn:8092/webqry/hzls/qry.htm");
+		webView.loadUrl("https://www.upcard.com.cn:8092/webqry/hzls/qry.htm");
 	}
 
 	@Override
