@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,7 +73,12 @@ public class CustomProgressDialog extends ProgressDialog {
      * 设置进度条内容
      */
     public void setContent(String str) {
-        mLoadingTv.setText(str);
+        // Before show() the view does not exist yet; initView applies the kept text.
+        mLoadingTip = str;
+        if (mLoadingTv != null) {
+            mLoadingTv.setText(str);
+            mLoadingTv.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
+        }
     }
 
     Context mContext;
@@ -89,5 +96,7 @@ public class CustomProgressDialog extends ProgressDialog {
     private void initView() {
         setContentView(R.layout.progress_dialog);
         gifImageView = (GifImageView) findViewById(R.id.gifImageView);
+        mLoadingTv = (TextView) findViewById(R.id.tv_loading);
+        setContent(mLoadingTip);
     }
 }
