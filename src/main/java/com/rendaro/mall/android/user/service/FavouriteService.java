@@ -8,11 +8,11 @@ public interface FavouriteService {
 	/**
 	 * 获取列表
 	 * 
-	 * @param customerID
-	 * @param pageIndex
 	 * @param pageSize
+	 * @param pageIndex
+	 * @param pageCount
 	 */
-	void getList(long customerID, long pageIndex, long pageSize);
+	void getList(long pageSize, long pageIndex, long pageCount);
 
 	/**
 	 * 设置收藏操作回调
